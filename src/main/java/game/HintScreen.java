@@ -1,0 +1,38 @@
+package game;
+
+public final class HintScreen extends Screen
+{
+
+	public final void updateHint()
+	{
+		if(helpTimer > 5)
+		{
+			if(Settings.indexOf("indLanguage") >= 0)
+			{
+				game.main.GameApp.clearScreen();
+				game.main.GameApp.mainMenu.show();
+			} else
+			{
+				game.main.GameApp.clearScreen();
+				game.main.GameApp.languageMenu.show();
+			}
+		}
+		helpTimer++;
+	}
+
+	public static void clears()
+	{
+		helpTimer = 0;
+	}
+
+	public static int helpTimer;
+	static 
+	{
+		Static.regClass(16);
+		cinitclone();
+	}
+
+	public static void cinitclone()
+	{
+	}
+}

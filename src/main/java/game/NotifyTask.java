@@ -1,0 +1,23 @@
+package game;
+
+public final class NotifyTask implements Runnable {
+   NotifyTask(Game game) {
+   }
+
+   public final void run() {
+      try {
+         Entity entity = Entity.getInstance();
+
+         for(int i = 0; i < entity.members.length; ++i) {
+            Item item = entity.members[i];
+            if (Game.shouldNotify(item)) {
+               SpriteCache.getInstance().playEffect(item.id, 1);
+            }
+         }
+      } catch (Exception e) {
+         Exception error = e;
+         e.printStackTrace();
+      }
+
+   }
+}
