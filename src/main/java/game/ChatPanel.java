@@ -38,7 +38,7 @@ public final class ChatPanel implements Listener {
 	public final void open(final int i, final ChatListener handler, final String title) {
 		this.closeButton.label = Constants.textClose;
 		this.title = title;
-		this.chatInput.handleKey(i);
+		this.chatInput.onKey(i);
 		if (!this.chatInput.getText().equals("") && GameEngine.dialog == null) {
 			this.handler = handler;
 			this.active = true;
@@ -50,7 +50,7 @@ public final class ChatPanel implements Listener {
 		this.title = title;
 		if (GameEngine.dialog == null) {
 			this.active = true;
-			if (GameEngine.touchMode) {
+			if (GameEngine.touchScreen) {
 				this.chatInput.openTextBox();
 			}
 		}
@@ -59,7 +59,7 @@ public final class ChatPanel implements Listener {
 	public final void paint(final Graphics graphics) {
 		if (this.active) {
 			UiPainter.drawPanelBox(this.chatInput.x - 14, this.chatInput.y - 18, this.chatInput.width + 28, this.chatInput.height + 26, graphics);
-			IconRenderer.titleFont.drawString(graphics, new StringBuffer().append("Chat ").append(this.title).toString(), this.chatInput.x, this.chatInput.y - 13, 0);
+			Fonts.titleFont.drawText(graphics, new StringBuffer().append("Chat ").append(this.title).toString(), this.chatInput.x, this.chatInput.y - 13, 0);
 			this.chatInput.paint(graphics);
 		}
 	}

@@ -9,12 +9,12 @@ public final class HintScreen extends Screen
 		{
 			if(Settings.indexOf("indLanguage") >= 0)
 			{
-				game.main.GameApp.clearScreen();
-				game.main.GameApp.mainMenu.show();
+				game.main.GameEngine.clearScreen();
+				game.main.GameEngine.mainMenu.show();
 			} else
 			{
-				game.main.GameApp.clearScreen();
-				game.main.GameApp.languageMenu.show();
+				game.main.GameEngine.clearScreen();
+				game.main.GameEngine.languageMenu.show();
 			}
 		}
 		helpTimer++;

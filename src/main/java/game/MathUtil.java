@@ -107,7 +107,7 @@ public final class MathUtil
 	public static void resetClip(Graphics g)
 	{
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.setClip(0, 0, game.main.GameApp.screenWidth, game.main.GameApp.screenHeight);
+		g.setClip(0, 0, game.main.GameEngine.screenWidth, game.main.GameEngine.screenHeight);
 	}
 
 	public static String[] splitString(String text, String separator, int index)

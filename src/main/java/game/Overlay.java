@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Overlay
@@ -17,10 +19,10 @@ public abstract class Overlay
 		sprites = null;
 	}
 
-	public static EntityList missiles;
-	public static EntityList particles;
-	public static EntityList turrets;
-	public static EntityList sprites;
+	public static Vector missiles;
+	public static Vector particles;
+	public static Vector turrets;
+	public static Vector sprites;
 	static 
 	{
 		Static.regClass(28);
@@ -29,9 +31,9 @@ public abstract class Overlay
 
 	public static void cinitclone()
 	{
-		missiles = new EntityList();
-		particles = new EntityList();
-		turrets = new EntityList();
-		sprites = new EntityList();
+		missiles = new Vector();
+		particles = new Vector();
+		turrets = new Vector();
+		sprites = new Vector();
 	}
 }

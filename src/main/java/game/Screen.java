@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 import game.main.GameEngine;
 
@@ -16,7 +16,7 @@ public class Screen {
 	public static int focusedKey;
 	
 	public static void cinitclone() {
-		Screen.lineHeight = IconRenderer.defaultFont.getHeight() + 8;
+		Screen.lineHeight = Fonts.defaultFont.getHeight() + 8;
 		Screen.softKeyWidth = 70;
 		Screen.softKeyHeight = 22;
 		Screen.focusedKey = -1;
@@ -36,7 +36,7 @@ public class Screen {
 	}
 	
 	public static void updateSoftKeyHeight() {
-		Screen.softKeyHeight = (GameEngine.touchMode ? 26 : 24);
+		Screen.softKeyHeight = (GameEngine.touchScreen ? 26 : 24);
 	}
 	
 	public void onKey(final int n) {
@@ -46,16 +46,16 @@ public class Screen {
 	}
 	
 	public void handleInput() {
-		if (GameEngine.keyStates[0 + 5] || isPressed(GameEngine.currentScreen.centerButton)) {
-			GameEngine.keyStates[0 + 5] = false;
+		if (GameEngine.keyHeld[0 + 5] || isPressed(GameEngine.currentScreen.centerButton)) {
+			GameEngine.keyHeld[0 + 5] = false;
 			Screen.focusedKey = -1;
 			GameEngine.pointerReleased = false;
 			if (this.centerButton != null) {
 				this.centerButton.activate();
 			}
 		}
-		if (GameEngine.keyStates[0 + 12] || isPressed(GameEngine.currentScreen.leftButton)) {
-			GameEngine.keyStates[0 + 12] = false;
+		if (GameEngine.keyHeld[0 + 12] || isPressed(GameEngine.currentScreen.leftButton)) {
+			GameEngine.keyHeld[0 + 12] = false;
 			Screen.focusedKey = -1;
 			GameEngine.pointerReleased = false;
 			if (ChatPanel.getInstance().active) {
@@ -67,8 +67,8 @@ public class Screen {
 				this.leftButton.activate();
 			}
 		}
-		if (GameEngine.keyStates[0 + 13] || isPressed(GameEngine.currentScreen.rightButton)) {
-			GameEngine.keyStates[0 + 13] = false;
+		if (GameEngine.keyHeld[0 + 13] || isPressed(GameEngine.currentScreen.rightButton)) {
+			GameEngine.keyHeld[0 + 13] = false;
 			Screen.focusedKey = -1;
 			GameEngine.pointerReleased = false;
 			if (ChatPanel.getInstance().active) {
@@ -120,7 +120,7 @@ public class Screen {
 						return true;
 					}
 				}
-				if ((item == GameEngine.currentScreen.centerButton || Gameplay.currentPopup != null) && GameEngine.isPointerIn(GameEngine.screenWidth - Screen.softKeyWidth >> 1, GameEngine.screenHeight - Screen.softKeyHeight - 5, Screen.softKeyWidth, Screen.softKeyHeight + 10)) {
+				if ((item == GameEngine.currentScreen.centerButton || SpeechBubble.current != null) && GameEngine.isPointerIn(GameEngine.screenWidth - Screen.softKeyWidth >> 1, GameEngine.screenHeight - Screen.softKeyHeight - 5, Screen.softKeyWidth, Screen.softKeyHeight + 10)) {
 					Screen.focusedKey = 1;
 					if (GameEngine.pointerPressed && GameEngine.pointerReleased) {
 						return true;
@@ -145,8 +145,8 @@ public class Screen {
 		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
 		graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight + 1);
 		UiPainter.drawDivider(graphics);
-		if (Gameplay.currentPopup != null) {
-			UiPainter.drawSlots(graphics, null, Gameplay.currentPopup.actionButton, null);
+		if (SpeechBubble.current != null) {
+			UiPainter.drawSlots(graphics, null, SpeechBubble.current.timer, null);
 			return;
 		}
 		if (ChatPanel.getInstance().active) {

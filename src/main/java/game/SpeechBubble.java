@@ -1,9 +1,9 @@
 package game;
 
-import game.main.MainCanvas;
+import game.main.GameEngine;
 import javax.microedition.lcdui.Graphics;
 
-public final class SpeechBubble extends Actor implements Listener {
+public final class SpeechBubble extends Overlay implements Listener {
 
 	private int bubbleWidth = 100;
 	private int duration;
@@ -15,7 +15,7 @@ public final class SpeechBubble extends Actor implements Listener {
 	private Entity target;
 	private int lineIndex;
 	private String[] allLines;
-	public Timer timer;
+	public MenuItem timer;
 	public static SpeechBubble current;
 	
 	static {
@@ -32,7 +32,7 @@ public final class SpeechBubble extends Actor implements Listener {
 		SpeechBubble.current = SpeechBubble.create(parts[0], duration, target);
 		SpeechBubble.current.lineIndex = 0;
 		SpeechBubble.current.allLines = parts;
-		SpeechBubble.current.timer = new Timer(Resources.timers, SpeechBubble.current, 8000, null);
+		SpeechBubble.current.timer = new MenuItem(Resources.timers, SpeechBubble.current, 8000, null);
 	}
 	
 	public static SpeechBubble create(String text, int duration, Entity target) {
@@ -40,7 +40,7 @@ public final class SpeechBubble extends Actor implements Listener {
 		if(text.length() < 10) {
 			bubble.bubbleWidth = 64;
 		}
-		if(MainCanvas.screenWidth == 128) {
+		if(GameEngine.screenWidth == 128) {
 			bubble.bubbleWidth = 128;
 		}
 		bubble.lines = Fonts.wrapper.wrap(text, bubble.bubbleWidth - 10);
@@ -50,7 +50,7 @@ public final class SpeechBubble extends Actor implements Listener {
 		bubble.anchorY = target.y;
 		target.speechBubble = bubble;
 		bubble.riseOffset = 7;
-		Actor.missiles.addElement(bubble);
+		Overlay.missiles.addElement(bubble);
 		return bubble;
 	}
 	
@@ -68,8 +68,8 @@ public final class SpeechBubble extends Actor implements Listener {
 		}
 		boolean expired = this.target != null && this.target.speechBubble != null && this.target.speechBubble != this || this.target != null && this.target.speechBubble == null || this.duration == 0;
 		if(expired) {
-			Actor.turrets.removeElement(this);
-			Actor.missiles.removeElement(this);
+			Overlay.turrets.removeElement(this);
+			Overlay.missiles.removeElement(this);
 		}
 	}
 	
@@ -80,11 +80,11 @@ public final class SpeechBubble extends Actor implements Listener {
 		g.fillRoundRect(x - this.bubbleWidth / 2 - 1, y - this.targetHeight - 15 + this.riseOffset - this.lines.length * 12 - 10, this.bubbleWidth + 2, (this.lines.length + 1) * 12 + 1, 12, 12);
 		g.setColor(0);
 		g.drawRoundRect(x - this.bubbleWidth / 2 - 1, y - this.targetHeight - 15 + this.riseOffset - this.lines.length * 12 - 10, this.bubbleWidth + 1, (this.lines.length + 1) * 12, 12, 12);
-		SpriteRenderer.draw(g, 941, x - 3, y - this.targetHeight - 15 + this.riseOffset + 2, 0, 17);
+		SpriteRenderer.drawSprite(g, 941, x - 3, y - this.targetHeight - 15 + this.riseOffset + 2, 0, 17);
 		
 		int i = 0;
 		while(i < this.lines.length) {
-			Fonts.text.drawString(g, this.lines[i], x, y - this.targetHeight - 15 + this.riseOffset + i * 12 - this.lines.length * 12 - 4, 2);
+			Fonts.text.drawText(g, this.lines[i], x, y - this.targetHeight - 15 + this.riseOffset + i * 12 - this.lines.length * 12 - 4, 2);
 			i++;
 		}
 	}

@@ -27,18 +27,18 @@ public final class UiPainter {
       int labelWidth;
       if (!GameEngine.largeLayout) {
          if (leftItem != null) {
-            font.drawText(g, leftItem.label, 5, GameEngine.screenHeight - Screen.softkeyHeight + 4 + textOffset, 0);
+            font.drawText(g, leftItem.label, 5, GameEngine.screenHeight - Screen.softKeyHeight + 4 + textOffset, 0);
          }
 
          if (centerItem != null) {
-            font.drawText(g, centerItem.label, GameEngine.centerX, GameEngine.screenHeight - Screen.softkeyHeight + 4 + textOffset, 2);
+            font.drawText(g, centerItem.label, GameEngine.centerX, GameEngine.screenHeight - Screen.softKeyHeight + 4 + textOffset, 2);
          }
 
          if (rightItem != null) {
             if (rightItem.icon != null) {
                g.drawImage(rightItem.icon, GameEngine.screenWidth - 5, GameEngine.screenHeight - 10 - 1, 10);
             } else {
-               font.drawText(g, rightItem.label, GameEngine.screenWidth - 5, GameEngine.screenHeight - Screen.softkeyHeight + 4 + textOffset, 1);
+               font.drawText(g, rightItem.label, GameEngine.screenWidth - 5, GameEngine.screenHeight - Screen.softKeyHeight + 4 + textOffset, 1);
             }
          }
       } else {
@@ -48,12 +48,12 @@ public final class UiPainter {
             if (labelWidth > 0) {
                if (leftItem.width <= 0 || leftItem.height <= 0) {
                   if (Screen.focusedKey == 0) {
-                     g.drawImage(GameResources.bgFocused, 1, GameEngine.screenHeight - Screen.softkeyHeight + 1, 0);
+                     g.drawImage(GameResources.bgFocused, 1, GameEngine.screenHeight - Screen.softKeyHeight + 1, 0);
                   } else {
-                     g.drawImage(GameResources.bgNormal, 1, GameEngine.screenHeight - Screen.softkeyHeight + 1, 0);
+                     g.drawImage(GameResources.bgNormal, 1, GameEngine.screenHeight - Screen.softKeyHeight + 1, 0);
                   }
 
-                  font.drawText(g, leftItem.label, 35, GameEngine.screenHeight - Screen.softkeyHeight + 4 + textOffset, 2);
+                  font.drawText(g, leftItem.label, 35, GameEngine.screenHeight - Screen.softKeyHeight + 4 + textOffset, 2);
                } else {
                   leftItem.drawItem(g);
                }
@@ -65,12 +65,12 @@ public final class UiPainter {
             if (labelWidth > 0) {
                if (centerItem.width <= 0 || centerItem.height <= 0) {
                   if (Screen.focusedKey == 1) {
-                     g.drawImage(GameResources.bgFocused, GameEngine.centerX - 35, GameEngine.screenHeight - Screen.softkeyHeight + 1, 0);
+                     g.drawImage(GameResources.bgFocused, GameEngine.centerX - 35, GameEngine.screenHeight - Screen.softKeyHeight + 1, 0);
                   } else {
-                     g.drawImage(GameResources.bgNormal, GameEngine.centerX - 35, GameEngine.screenHeight - Screen.softkeyHeight + 1, 0);
+                     g.drawImage(GameResources.bgNormal, GameEngine.centerX - 35, GameEngine.screenHeight - Screen.softKeyHeight + 1, 0);
                   }
 
-                  font.drawText(g, centerItem.label, GameEngine.centerX, GameEngine.screenHeight - Screen.softkeyHeight + 4 + textOffset, 2);
+                  font.drawText(g, centerItem.label, GameEngine.centerX, GameEngine.screenHeight - Screen.softKeyHeight + 4 + textOffset, 2);
                } else {
                   centerItem.drawItem(g);
                }
@@ -82,12 +82,12 @@ public final class UiPainter {
             if (labelWidth > 0) {
                if (rightItem.width <= 0 || rightItem.height <= 0) {
                   if (Screen.focusedKey == 2) {
-                     g.drawImage(GameResources.bgFocused, GameEngine.screenWidth - 68 - 3, GameEngine.screenHeight - Screen.softkeyHeight + 1, 0);
+                     g.drawImage(GameResources.bgFocused, GameEngine.screenWidth - 68 - 3, GameEngine.screenHeight - Screen.softKeyHeight + 1, 0);
                   } else {
-                     g.drawImage(GameResources.bgNormal, GameEngine.screenWidth - 68 - 3, GameEngine.screenHeight - Screen.softkeyHeight + 1, 0);
+                     g.drawImage(GameResources.bgNormal, GameEngine.screenWidth - 68 - 3, GameEngine.screenHeight - Screen.softKeyHeight + 1, 0);
                   }
 
-                  font.drawText(g, rightItem.label, GameEngine.screenWidth - 35, GameEngine.screenHeight - Screen.softkeyHeight + 4 + textOffset, 2);
+                  font.drawText(g, rightItem.label, GameEngine.screenWidth - 35, GameEngine.screenHeight - Screen.softKeyHeight + 4 + textOffset, 2);
                } else {
                   rightItem.drawItem(g);
                }

@@ -1,0 +1,7 @@
+package game;
+
+public interface ChatListener {
+	void onChatMessage(String text, String to);
+
+	void onChatClosed();
+}

@@ -1,0 +1,5 @@
+package game;
+
+public interface Listener {
+	void onEvent(int id, Object data);
+}

@@ -1,0 +1,5 @@
+package game;
+
+public final class Popup {
+	public Object content;
+}

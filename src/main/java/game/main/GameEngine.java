@@ -1,0 +1,223 @@
+package game.main;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import game.ChatPanel;
+import game.Fonts;
+import game.HintScreen;
+import game.Listener;
+import game.MenuScreen;
+import game.Popup;
+import game.PopupMenu;
+import game.Resources;
+import game.Screen;
+import game.Settings;
+import game.Static;
+
+// The canvas and its loop thread: ticks, key and pointer state, the current screen and what is drawn over it.
+public final class GameEngine extends Canvas implements Listener, Runnable {
+	public static GameEngine instance;
+	public static GameEngine canvas;
+	public static int screenWidth;
+	public static int screenHeight;
+	public static int centerX;
+	public static int centerY;
+	public static boolean touchScreen;
+	public static boolean largeLayout;
+	public static int ticks;
+	public static boolean[] keyHeld;
+	public static boolean pointerDown;
+	public static boolean pointerPressed;
+	public static boolean pointerReleased;
+	public static int pointerX;
+	public static int pointerY;
+	public static Screen currentScreen;
+	public static Screen dialog;
+	public static Screen mainMenu;
+	public static Screen languageMenu;
+	public static Popup popup;
+	public static PopupMenu popupMenu;
+	public static Image[] uiSheets;
+	public static int sheetWidth;
+	public static int sheetHeight;
+	private static String message;
+	public boolean running;
+
+	static {
+		Static.regClass(47);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		keyHeld = new boolean[14];
+		popup = new Popup();
+		popupMenu = new PopupMenu();
+		sheetWidth = 8;
+		sheetHeight = 8;
+		uiSheets = new Image[] { Image.createImage(sheetWidth, sheetHeight), Image.createImage(16, 8) };
+	}
+
+	public static void clears() {
+		instance = null;
+		canvas = null;
+		keyHeld = null;
+		currentScreen = null;
+		dialog = null;
+		mainMenu = null;
+		languageMenu = null;
+		message = null;
+		ticks = 0;
+	}
+
+	public GameEngine() {
+		GameEngine.instance = this;
+		GameEngine.canvas = this;
+		setFullScreenMode(true);
+		sizeChanged(getWidth(), getHeight());
+		mainMenu = new MenuScreen(Resources.mainMenuRows, 200);
+		languageMenu = new MenuScreen(Resources.languages, 100);
+	}
+
+	public static GameEngine getInstance() {
+		return instance;
+	}
+
+	public void start() {
+		running = true;
+		new HintScreen().show();
+		new Thread(this).start();
+	}
+
+	protected void sizeChanged(int w, int h) {
+		screenWidth = w;
+		screenHeight = h;
+		centerX = w / 2;
+		centerY = h / 2;
+		touchScreen = hasPointerEvents();
+		largeLayout = touchScreen && w >= 240;
+		Screen.updateSoftKeyHeight();
+	}
+
+	public void run() {
+		while (running) {
+			long start = System.currentTimeMillis();
+			tick();
+			repaint();
+			serviceRepaints();
+			long left = 60 - (System.currentTimeMillis() - start);
+			try {
+				Thread.sleep(left > 5 ? left : 5);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	// One step of the loop: the current screen's tick and input.
+	public void tick() {
+		ticks++;
+		Screen screen = currentScreen;
+		if (screen instanceof HintScreen) {
+			((HintScreen)screen).updateHint();
+		}
+		screen.onTick();
+		screen.handleInput();
+	}
+
+	protected void paint(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		currentScreen.paint(g);
+		ChatPanel.getInstance().paint(g);
+		if (message != null) {
+			Fonts.regular.drawText(g, message, centerX, centerY, 2);
+		}
+	}
+
+	public static int keyIndex(int keyCode) {
+		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+			return keyCode - KEY_NUM0;
+		}
+		if (keyCode == -6) {
+			return 12;
+		}
+		if (keyCode == -7) {
+			return 13;
+		}
+		switch (instance.getGameAction(keyCode)) {
+		case UP:
+			return 2;
+		case LEFT:
+			return 4;
+		case FIRE:
+			return 5;
+		case RIGHT:
+			return 6;
+		case DOWN:
+			return 8;
+		}
+		return -1;
+	}
+
+	protected void keyPressed(int keyCode) {
+		int index = keyIndex(keyCode);
+		if (index >= 0) {
+			keyHeld[index] = true;
+		}
+		currentScreen.onKey(keyCode);
+	}
+
+	protected void pointerPressed(int x, int y) {
+		pointerX = x;
+		pointerY = y;
+		pointerDown = true;
+		pointerPressed = true;
+		pointerReleased = false;
+	}
+
+	protected void pointerDragged(int x, int y) {
+		pointerX = x;
+		pointerY = y;
+	}
+
+	protected void pointerReleased(int x, int y) {
+		pointerX = x;
+		pointerY = y;
+		pointerDown = false;
+		pointerReleased = true;
+	}
+
+	public static boolean isPointerIn(int x, int y, int w, int h) {
+		return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
+	}
+
+	public static void clearKeys() {
+		for (int i = 0; i < keyHeld.length; i++) {
+			keyHeld[i] = false;
+		}
+	}
+
+	public static void clearPointer() {
+		if (pointerReleased) {
+			pointerPressed = false;
+			pointerReleased = false;
+		}
+	}
+
+	public static void clearScreen() {
+		dialog = null;
+		message = null;
+	}
+
+	public static void showMessage(String text) {
+		message = text;
+	}
+
+	public void onEvent(int id, Object data) {
+		if (id >= 100 && id < 100 + Resources.languages.length) {
+			Settings.setInt("indLanguage", id - 100);
+			mainMenu.show();
+		}
+	}
+}
