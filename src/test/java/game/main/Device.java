@@ -35,9 +35,13 @@ public final class Device {
 		ticks(1);
 	}
 
-	public static void tap(int x, int y) {
+	public static void press(int x, int y) {
 		GameEngine.instance.pointerPressed(x, y);
 		GameEngine.instance.pointerReleased(x, y);
+	}
+
+	public static void tap(int x, int y) {
+		press(x, y);
 		ticks(1);
 	}
 
