@@ -26,6 +26,7 @@ public final class ChatBox implements Listener, CommandListener {
 	public MenuItem button;
 	private StringBuffer text = new StringBuffer();
 	private int maxLength = 20;
+	private int mode;
 	private int lastKey = -1;
 	private long lastKeyTime;
 	private int tapIndex;
@@ -35,7 +36,9 @@ public final class ChatBox implements Listener, CommandListener {
 		this.button = new MenuItem(Constants.textClose, this, 8002, null);
 	}
 
+	// mode 0 takes any text, 1 digits only
 	public final void init(int mode) {
+		this.mode = mode;
 		this.text.setLength(0);
 		this.lastKey = -1;
 	}
@@ -46,7 +49,13 @@ public final class ChatBox implements Listener, CommandListener {
 
 	public final void onKey(int keyCode) {
 		long now = System.currentTimeMillis();
-		if (keyCode >= '0' && keyCode <= '9') {
+		if (this.mode == 1) {
+			if (keyCode >= '0' && keyCode <= '9' && this.text.length() < this.maxLength) {
+				this.text.append((char)keyCode);
+			} else if (keyCode == 8 || keyCode == -8) {
+				deleteChar();
+			}
+		} else if (keyCode >= '0' && keyCode <= '9') {
 			String letters = KEY_LETTERS[keyCode - '0'];
 			if (keyCode == this.lastKey && now - this.lastKeyTime < 1000L && this.text.length() > 0) {
 				this.tapIndex = (this.tapIndex + 1) % letters.length();
@@ -87,7 +96,7 @@ public final class ChatBox implements Listener, CommandListener {
 	}
 
 	public final void openTextBox() {
-		this.textBox = new TextBox(this.title != null ? this.title : this.name, getText(), this.maxLength, TextField.ANY);
+		this.textBox = new TextBox(this.title != null ? this.title : this.name, getText(), this.maxLength, this.mode == 1 ? TextField.NUMERIC : TextField.ANY);
 		this.textBox.addCommand(new Command(Resources.btnSelect, Command.OK, 1));
 		this.textBox.setCommandListener(this);
 		Display.getDisplay(GameMidlet.instance).setCurrent(this.textBox);

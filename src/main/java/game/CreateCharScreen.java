@@ -57,14 +57,14 @@ public final class CreateCharScreen extends Screen implements Listener {
         panel.init(0);
         tab = 1;
         subIndex = 0;
-        centerButton = new Timer(Resources.btnConfirm, this, 8000, null);
-        leftButton = new Timer(Resources.btnBack, this, 8001, null);
+        centerButton = new MenuItem(Resources.btnConfirm, this, 8000, null);
+        leftButton = new MenuItem(Resources.btnBack, this, 8001, null);
         rightButton = panel.button;
     }
 
     public final void show() {
-        tab = GameEngine.frame % 2;
-        subIndex = GameEngine.frame % 4;
+        tab = GameEngine.ticks % 2;
+        subIndex = GameEngine.ticks % 4;
         super.show();
     }
 
@@ -120,11 +120,11 @@ public final class CreateCharScreen extends Screen implements Listener {
                 subIndex = 0;
             }
         }
-        if (GameEngine.pointerTapped) {
-            if (GameEngine.isInside(Game.originX + 5, Game.originY + 65, Game.panelWidth - 5, Screen.lineHeight)) {
+        if (GameEngine.pointerReleased) {
+            if (GameEngine.isPointerIn(Game.originX + 5, Game.originY + 65, Game.panelWidth - 5, Screen.lineHeight)) {
                 rowIndex = 0;
             }
-            if (GameEngine.isInside(Game.originX + 5, Game.originY + 106, Game.panelWidth - 5, Screen.lineHeight)) {
+            if (GameEngine.isPointerIn(Game.originX + 5, Game.originY + 106, Game.panelWidth - 5, Screen.lineHeight)) {
                 this.pressedRow = 1;
                 if (this.pressedRow == rowIndex) {
                     if (--tab < 0) {
@@ -134,7 +134,7 @@ public final class CreateCharScreen extends Screen implements Listener {
                     rowIndex = 1;
                 }
             }
-            if (GameEngine.isInside(Game.originX + 5, Game.originY + 150, Game.panelWidth - 5, Screen.lineHeight)) {
+            if (GameEngine.isPointerIn(Game.originX + 5, Game.originY + 150, Game.panelWidth - 5, Screen.lineHeight)) {
                 this.pressedRow = 2;
                 if (this.pressedRow == rowIndex) {
                     if (++subIndex > Resources.styleNames[0].length - 1) {
@@ -180,8 +180,8 @@ public final class CreateCharScreen extends Screen implements Listener {
                     0, 0);
             for (int row = 0; row < Resources.menuRows.length; ++row) {
                 if (rowIndex == row) {
-                    SpriteRenderer.drawSprite(g, 989, Game.originX + 10 + (GameEngine.frame % 7 > 3 ? 1 : 0), Game.originY + 76 + row * yOffset, 2, DrawFlags.DEFAULT);
-                    SpriteRenderer.drawSprite(g, 989, Game.originX + Game.panelWidth - 15 - (GameEngine.frame % 7 > 3 ? 1 : 0), Game.originY + 76 + row * yOffset, 0, DrawFlags.DEFAULT);
+                    SpriteRenderer.drawSprite(g, 989, Game.originX + 10 + (GameEngine.ticks % 7 > 3 ? 1 : 0), Game.originY + 76 + row * yOffset, 2, DrawFlags.DEFAULT);
+                    SpriteRenderer.drawSprite(g, 989, Game.originX + Game.panelWidth - 15 - (GameEngine.ticks % 7 > 3 ? 1 : 0), Game.originY + 76 + row * yOffset, 0, DrawFlags.DEFAULT);
                 }
                 Fonts.small.drawText(g, Resources.menuRows[row], Game.originX + 20, Game.originY + 70 + row * yOffset, 0);
             }
@@ -195,10 +195,10 @@ public final class CreateCharScreen extends Screen implements Listener {
         }
     }
 
-    public final void onCommand(final int id, final Object data) {
+    public final void onEvent(final int id, final Object data) {
         switch (id) {
             case 8000:
-                SpriteCache.getInstance().createCharacter(panel.getSelected(), tab, partTable[tab][subIndex]);
+                SpriteCache.getInstance().createCharacter(panel.getText(), tab, partTable[tab][subIndex]);
                 break;
             case 8001:
                 if (LoadGameScreen.getInstance().noSaves) {

@@ -3,6 +3,7 @@ package game;
 import javax.microedition.lcdui.Graphics;
 
 public final class DrawFlags {
+	public static final int DEFAULT = Graphics.BOTTOM | Graphics.HCENTER;
 	public static final int CENTER = Graphics.HCENTER | Graphics.VCENTER;
 	public static final int TOP_HCENTER = Graphics.TOP | Graphics.HCENTER;
 	public static final int TOP_RIGHT = Graphics.TOP | Graphics.RIGHT;

@@ -4,6 +4,10 @@ import javax.microedition.lcdui.Image;
 
 // The art is missing: the button images are blank placeholders of the sizes UiPainter draws.
 public final class GameResources {
+	// values of GameEngine.state
+	public static final int LOGGED_OUT = 0;
+	public static final int SIGNED_IN = 1;
+	public static final int IN_GAME = 2;
 	public static Image bgFocused;
 	public static Image bgNormal;
 	public static Image buttonSheet;

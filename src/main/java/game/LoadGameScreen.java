@@ -19,7 +19,7 @@ public final class LoadGameScreen extends Screen implements Listener {
     public String[] names;
     public String[] descriptions;
     public byte[] levels;
-    private Timer actionButton;
+    private MenuItem actionButton;
     private int countdown;
     public boolean noSaves = true;
     public static String selectedName;
@@ -61,9 +61,9 @@ public final class LoadGameScreen extends Screen implements Listener {
             }
         }
         leftButton = null;
-        actionButton = new Timer(Resources.btnSelect, this, 1000, null);
-        centerButton = new Timer("", this, 1000, null);
-        rightButton = new Timer(Resources.btnStart, this, 1001, null);
+        actionButton = new MenuItem(Resources.btnSelect, this, 1000, null);
+        centerButton = new MenuItem("", this, 1000, null);
+        rightButton = new MenuItem(Resources.btnStart, this, 1001, null);
         leftButton = actionButton;
         if (GameEngine.touchScreen) {
             centerButton = null;
@@ -98,7 +98,7 @@ public final class LoadGameScreen extends Screen implements Listener {
                 this.selected = 2;
             }
         }
-        if (GameEngine.pointerDown && GameEngine.isInside(this.slotX, this.slotY,
+        if (GameEngine.pointerDown && GameEngine.isPointerIn(this.slotX, this.slotY,
                     3 * (this.slotWidth + this.slotGap), this.slotHeight)) {
             int index;
             if ((index = (GameEngine.pointerX - this.slotX) / (this.slotWidth + this.slotGap)) > 2) {
@@ -109,8 +109,8 @@ public final class LoadGameScreen extends Screen implements Listener {
             }
             this.selected = index;
         }
-        if (GameEngine.pointerTapped) {
-            if (GameEngine.isInside(this.slotX, this.slotY, 3 * (this.slotWidth + this.slotGap), this.slotHeight)) {
+        if (GameEngine.pointerReleased) {
+            if (GameEngine.isPointerIn(this.slotX, this.slotY, 3 * (this.slotWidth + this.slotGap), this.slotHeight)) {
                 this.countdown = 5;
             } else this.selected = -1;
         }
@@ -165,11 +165,11 @@ public final class LoadGameScreen extends Screen implements Listener {
                 if (head.pieces != null && head.pieces.length >= 8) {
                     for (int p = 0; p < head.pieces.length; ++p) {
                         if (head.pieces[p] == null || !SpriteRenderer.isLoaded(head.pieces[p].imageId)) {
-                            head = Entity.getInstance().pickPart(this.levels[i]);
+                            head = Entity.getPlayer().pickPart(this.levels[i]);
                             break;
                         }
                     }
-                } else head = Entity.getInstance().pickPart(this.levels[i]);
+                } else head = Entity.getPlayer().pickPart(this.levels[i]);
                 final int centerX = this.slotX + i * (this.slotWidth + this.slotGap) + this.slotWidth / 2;
                 if (!GameEngine.touchScreen) {
                     final int baseY = this.slotY + this.slotHeight / 2 + 16;
@@ -229,7 +229,7 @@ public final class LoadGameScreen extends Screen implements Listener {
         super.paint(g);
     }
 
-    public final void onCommand(int id, Object data) {
+    public final void onEvent(int id, Object data) {
         switch (id) {
             case 1000:
                 this.startLoad();

@@ -18,7 +18,7 @@ public final class ReconnectTask implements Runnable {
             this.client.connect(NetworkClient.lastHost);
             SpriteCache.getInstance().sendHello(ServerInfo.host, ServerInfo.port, "1.4.5");
             NetworkClient.waitMs(10000L);
-            SpriteCache.getInstance().loadSave(LoadGameScreen.selectedName);
+            SpriteCache.getInstance().loadCharacter(LoadGameScreen.selectedName);
             NetworkClient.waitMs(5000L);
          } catch (InterruptedException e) {
             InterruptedException error = e;

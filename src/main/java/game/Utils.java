@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.Random;
+import java.util.Vector;
 
 public final class Utils {
 	private static Random random;
@@ -164,7 +165,7 @@ public final class Utils {
 	}
 	
 	public static String[] splitString(String s2, String s3) {
-		final ObjectList list = new ObjectList();
+		final Vector list = new Vector();
 		int indexOf = s2.indexOf(s3);
 		while (indexOf >= 0) {
 			list.addElement(s2.substring(0, indexOf));

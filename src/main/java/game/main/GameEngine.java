@@ -8,7 +8,12 @@ import game.ChatPanel;
 import game.Fonts;
 import game.HintScreen;
 import game.Listener;
+import game.Game;
+import game.GameResources;
+import game.LoginScreen;
 import game.MenuScreen;
+import game.NetworkClient;
+import game.PacketHandler;
 import game.Popup;
 import game.PopupMenu;
 import game.Resources;
@@ -26,6 +31,9 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 	public static int centerY;
 	public static boolean touchScreen;
 	public static boolean largeLayout;
+	public static boolean loading;
+	public static int state;
+	public static int nextState;
 	public static int ticks;
 	public static boolean[] keyHeld;
 	public static boolean pointerDown;
@@ -76,7 +84,7 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 		GameEngine.canvas = this;
 		setFullScreenMode(true);
 		sizeChanged(getWidth(), getHeight());
-		mainMenu = new MenuScreen(Resources.mainMenuRows, 200);
+		mainMenu = new LoginScreen();
 		languageMenu = new MenuScreen(Resources.languages, 100);
 	}
 
@@ -86,6 +94,7 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 
 	public void start() {
 		running = true;
+		NetworkClient.getInstance().handler = new PacketHandler();
 		new HintScreen().show();
 		new Thread(this).start();
 	}
@@ -212,6 +221,34 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 
 	public static void showMessage(String text) {
 		message = text;
+	}
+
+	// Sky with a band of hills that scrolls with Game.tick.
+	public static void drawBackground(Graphics g) {
+		g.setColor(0x4080c0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		g.setColor(0x306030);
+		for (int x = -(Game.tick % 60) - 60; x < screenWidth + 60; x += 60) {
+			g.fillArc(x, screenHeight * 2 / 3, 90, 60, 0, 180);
+		}
+		g.fillRect(0, screenHeight * 2 / 3 + 30, screenWidth, screenHeight);
+	}
+
+	public void returnToMenu() {
+		state = GameResources.LOGGED_OUT;
+		nextState = GameResources.LOGGED_OUT;
+		loading = false;
+		clearScreen();
+		mainMenu.show();
+	}
+
+	// A state change that was asked for is taken as done.
+	public static void syncState() {
+		state = nextState;
+	}
+
+	public static void onDisconnect() {
+		showMessage(Resources.reconnectText);
 	}
 
 	public void onEvent(int id, Object data) {

@@ -1,0 +1,8 @@
+package game;
+
+// The account the client signs in with, typed in the main menu and sent again on a reconnect:
+// host is the account name, port its numeric password.
+public final class ServerInfo {
+	public static String host = "";
+	public static int port;
+}
