@@ -24,7 +24,6 @@ public final class LoginScreen extends Screen implements Listener {
 		}
 		this.fields[1].setMaxLength(9);
 		this.leftButton = new MenuItem(Resources.btnLogin, this, 1, null);
-		this.centerButton = this.leftButton;
 		this.rightButton = this.fields[0].button;
 		this.fields[0].select();
 	}

@@ -42,6 +42,7 @@ public final class Receiver implements Runnable {
 			}
 		} catch (Exception e) {
 			if (NetworkClient.getReadThread(this.client) == self && this.client.connected) {
+				e.printStackTrace();
 				if (GameEngine.state == GameResources.IN_GAME) {
 					this.client.startReconnect();
 				} else {

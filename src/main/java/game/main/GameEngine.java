@@ -50,8 +50,8 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 	public static Image[] uiSheets;
 	public static int sheetWidth;
 	public static int sheetHeight;
-	private static String message;
-	public boolean running;
+	static String message;
+	public volatile boolean running;
 
 	static {
 		Static.regClass(47);
@@ -104,8 +104,9 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 		screenHeight = h;
 		centerX = w / 2;
 		centerY = h / 2;
-		touchScreen = hasPointerEvents();
-		largeLayout = touchScreen && w >= 240;
+		// A small screen is laid out for keys, even where the emulator passes mouse clicks on as pointer events.
+		largeLayout = w >= 240;
+		touchScreen = largeLayout && hasPointerEvents();
 		Screen.updateSoftKeyHeight();
 	}
 
@@ -154,7 +155,8 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 		if (keyCode == -7) {
 			return 13;
 		}
-		switch (instance.getGameAction(keyCode)) {
+		// arrows and fire have negative codes; a positive code is a typed character
+		switch (keyCode < 0 ? instance.getGameAction(keyCode) : 0) {
 		case UP:
 			return 2;
 		case LEFT:

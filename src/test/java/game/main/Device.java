@@ -21,7 +21,26 @@ public final class Device {
 		}
 		GameEngine.instance.running = false;
 		firstScreen = GameEngine.currentScreen;
-		Thread.sleep(150);
+		while (loopRunning()) {
+			Thread.sleep(5);
+		}
+	}
+
+	private static boolean loopRunning() {
+		java.util.Iterator stacks = Thread.getAllStackTraces().values().iterator();
+		while (stacks.hasNext()) {
+			StackTraceElement[] stack = (StackTraceElement[])stacks.next();
+			for (int i = 0; i < stack.length; i++) {
+				if (stack[i].getClassName().equals(GameEngine.class.getName()) && stack[i].getMethodName().equals("run")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static String message() {
+		return GameEngine.message;
 	}
 
 	public static void ticks(int n) {
@@ -41,7 +60,9 @@ public final class Device {
 	}
 
 	public static void tap(int x, int y) {
-		press(x, y);
+		GameEngine.instance.pointerPressed(x, y);
+		ticks(1);
+		GameEngine.instance.pointerReleased(x, y);
 		ticks(1);
 	}
 
