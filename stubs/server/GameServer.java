@@ -8,11 +8,32 @@
  *   1  LOGIN    UTF account, int password, UTF version     -> CHAR_LIST, or ERROR on a wrong password
  *   2  SELECT   UTF name                                   -> ENTER_GAME, or ERROR
  *   3  CREATE   UTF name, byte gender, int hairPartId      -> CHAR_LIST, or ERROR (empty, taken, no free slot)
+ *   4  MOB_IMAGES int kind                                 -> MOB_IMAGES
+ *   5  ITEM     int itemId, int n                          -> ITEM_INFO
+ *   6  ATTACK   int mobKind (-1 any), byte side (3 left, 5 right, else both), short skill, int playerX
+ *               -> the nearest living mob of that kind within 120 px loses hp: MOB_HURT and MOB_ATTACK (it hits
+ *                  back), or MOB_DIE and 5 s later MOB_RESPAWN
  * Server -> client
  *   10 CHAR_LIST  3 slots: boolean used; if used: UTF name, int head, int body, int legs, int ornament,
  *                 int stat, UTF description, byte level
  *   11 ERROR      UTF text
- *   12 ENTER_GAME UTF name
+ *   12 ENTER_GAME player: UTF name, int x, int y, int hp, int maxHp, int head, int body, int legs,
+ *                   byte items, int[items] ids, byte weapon index
+ *                 map: int left, int right, int bottom (tiles), short columns, short rows, byte[rows][columns]
+ *                   flags (2 = ground)
+ *                 quest: byte goal kind, byte NPC type of the quest, byte task step (-1 none), byte steps
+ *                 NPC types: byte n, each byte typeId, UTF name, int base, int middle, int top part
+ *                 NPCs: byte n, each byte faction, int x, int y, byte type index
+ *                 mob kinds: byte n, each short kind, UTF name, byte mode, byte speed, int range, int health
+ *                 mobs: byte n, each short id, short kind, byte level, int health, int maxHealth, short x,
+ *                   short y, byte bounty
+ *                 skills: byte n, each short typeId, int icon, int cooldown ms, int damage
+ *   13 MOB_IMAGES short kind, byte frames, byte width, byte height   (the art is missing: blank images)
+ *   14 MOB_HURT   short id, int hp
+ *   15 MOB_DIE    short id
+ *   16 MOB_RESPAWN short id, int hp
+ *   17 MOB_ATTACK short id, int damage
+ *   18 ITEM_INFO  int id, int weight
  */
 package server;
 
@@ -26,8 +47,21 @@ import java.net.Socket;
 import java.util.Hashtable;
 
 public final class GameServer implements Runnable {
-	public static final int LOGIN = 1, SELECT = 2, CREATE = 3;
-	public static final int CHAR_LIST = 10, ERROR = 11, ENTER_GAME = 12;
+	public static final int LOGIN = 1, SELECT = 2, CREATE = 3, MOB_IMAGES = 4, ITEM = 5, ATTACK = 6;
+	public static final int CHAR_LIST = 10, ERROR = 11, ENTER_GAME = 12, IMAGES = 13, MOB_HURT = 14, MOB_DIE = 15,
+			MOB_RESPAWN = 16, MOB_ATTACK = 17, ITEM_INFO = 18;
+	// the map: 40 x 10 tiles, ground on row 8
+	static final int COLUMNS = 40, ROWS = 10, GROUND_ROW = 8;
+	// mob kinds: kind, name, mode, speed, patrol range, health, frames
+	static final Object[][] MOB_KINDS = { { new Integer(3), "Sên xanh", new Integer(1), new Integer(1), new Integer(40), new Integer(30) },
+			{ new Integer(7), "Dơi đỏ", new Integer(4), new Integer(2), new Integer(60), new Integer(20) } };
+	// mobs: kind, x, bounty
+	static final int[][] MOBS = { { 3, 150, 0 }, { 3, 300, 0 }, { 7, 420, 1 } };
+	// NPC types: typeId, name, parts; NPCs: type index, x
+	static final Object[][] NPC_TYPES = { { new Integer(5), "Bà Lan", new Integer(2), new Integer(0), new Integer(1) } };
+	static final int[][] NPCS = { { 0, 60 } };
+	// items the hero holds (the first is the weapon) and their weights
+	static final int[][] ITEMS = { { 101, 80 }, { 205, 1 } };
 
 	static final class Hero {
 		String name;
@@ -104,10 +138,15 @@ public final class GameServer implements Runnable {
 		}
 	}
 
+	static final class Mob {
+		int id, kind, x, hp, maxHp;
+	}
+
 	final class Session {
 		final Socket socket;
 		Account account;
 		Hero hero;
+		Mob[] mobs;
 
 		Session(Socket socket) {
 			this.socket = socket;
@@ -199,6 +238,32 @@ public final class GameServer implements Runnable {
 				session.send(CHAR_LIST, charList(account));
 				return;
 			}
+			case MOB_IMAGES: {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataOutputStream out = new DataOutputStream(bytes);
+				out.writeShort(in.readInt());
+				out.writeByte(4);
+				out.writeByte(24);
+				out.writeByte(24);
+				session.send(IMAGES, bytes);
+				return;
+			}
+			case ITEM: {
+				int id = in.readInt();
+				for (int i = 0; i < ITEMS.length; i++) {
+					if (ITEMS[i][0] == id) {
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+						DataOutputStream out = new DataOutputStream(bytes);
+						out.writeInt(id);
+						out.writeInt(ITEMS[i][1]);
+						session.send(ITEM_INFO, bytes);
+					}
+				}
+				return;
+			}
+			case ATTACK:
+				attack(session, in.readInt(), in.readByte(), in.readShort(), in.readInt());
+				return;
 			case SELECT: {
 				String name = in.readUTF();
 				Hero hero = (Hero)heroes.get(name);
@@ -211,12 +276,154 @@ public final class GameServer implements Runnable {
 					return;
 				}
 				session.hero = hero;
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				new DataOutputStream(bytes).writeUTF(hero.name);
-				session.send(ENTER_GAME, bytes);
+				session.send(ENTER_GAME, enterGame(session, hero));
 				return;
 			}
 			}
 		}
+	}
+
+	private ByteArrayOutputStream enterGame(Session session, Hero hero) throws IOException {
+		session.mobs = new Mob[MOBS.length];
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeUTF(hero.name);
+		out.writeInt(100);
+		out.writeInt(GROUND_ROW * 24);
+		out.writeInt(50 + hero.level * 50);
+		out.writeInt(50 + hero.level * 50);
+		out.writeInt(hero.hair);
+		out.writeInt(hero.gender == 0 ? 9 : 0);
+		out.writeInt(hero.gender == 0 ? 10 : 1);
+		out.writeByte(ITEMS.length);
+		for (int i = 0; i < ITEMS.length; i++) {
+			out.writeInt(ITEMS[i][0]);
+		}
+		out.writeByte(0);
+		out.writeInt(0);
+		out.writeInt(COLUMNS);
+		out.writeInt(ROWS);
+		out.writeShort(COLUMNS);
+		out.writeShort(ROWS);
+		for (int row = 0; row < ROWS; row++) {
+			for (int column = 0; column < COLUMNS; column++) {
+				out.writeByte(row >= GROUND_ROW ? 2 : 0);
+			}
+		}
+		// quest: none taken yet, given by NPC type 5
+		out.writeByte(0);
+		out.writeByte(5);
+		out.writeByte(-1);
+		out.writeByte(0);
+		out.writeByte(NPC_TYPES.length);
+		for (int i = 0; i < NPC_TYPES.length; i++) {
+			out.writeByte(((Integer)NPC_TYPES[i][0]).intValue());
+			out.writeUTF((String)NPC_TYPES[i][1]);
+			for (int p = 2; p < 5; p++) {
+				out.writeInt(((Integer)NPC_TYPES[i][p]).intValue());
+			}
+		}
+		out.writeByte(NPCS.length);
+		for (int i = 0; i < NPCS.length; i++) {
+			out.writeByte(1);
+			out.writeInt(NPCS[i][1]);
+			out.writeInt(GROUND_ROW * 24);
+			out.writeByte(NPCS[i][0]);
+		}
+		out.writeByte(MOB_KINDS.length);
+		for (int i = 0; i < MOB_KINDS.length; i++) {
+			out.writeShort(((Integer)MOB_KINDS[i][0]).intValue());
+			out.writeUTF((String)MOB_KINDS[i][1]);
+			out.writeByte(((Integer)MOB_KINDS[i][2]).intValue());
+			out.writeByte(((Integer)MOB_KINDS[i][3]).intValue());
+			out.writeInt(((Integer)MOB_KINDS[i][4]).intValue());
+			out.writeInt(((Integer)MOB_KINDS[i][5]).intValue());
+		}
+		out.writeByte(MOBS.length);
+		for (int i = 0; i < MOBS.length; i++) {
+			Mob mob = session.mobs[i] = new Mob();
+			mob.id = i + 1;
+			mob.kind = MOBS[i][0];
+			mob.x = MOBS[i][1];
+			mob.hp = mob.maxHp = health(mob.kind);
+			out.writeShort(mob.id);
+			out.writeShort(mob.kind);
+			out.writeByte(1);
+			out.writeInt(mob.hp);
+			out.writeInt(mob.maxHp);
+			out.writeShort(mob.x);
+			out.writeShort(mob.kind == 7 ? GROUND_ROW * 24 - 40 : GROUND_ROW * 24);
+			out.writeByte(MOBS[i][2]);
+		}
+		// skills: typeId, icon, cooldown, damage
+		out.writeByte(2);
+		out.writeShort(1);
+		out.writeInt(1399);
+		out.writeInt(3000);
+		out.writeInt(25);
+		out.writeShort(2);
+		out.writeInt(1400);
+		out.writeInt(6000);
+		out.writeInt(40);
+		return bytes;
+	}
+
+	private static int health(int kind) {
+		for (int i = 0; i < MOB_KINDS.length; i++) {
+			if (((Integer)MOB_KINDS[i][0]).intValue() == kind) {
+				return ((Integer)MOB_KINDS[i][5]).intValue();
+			}
+		}
+		return 1;
+	}
+
+	private static ByteArrayOutputStream mobEvent(int id, int value, boolean withValue) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(id);
+		if (withValue) {
+			out.writeInt(value);
+		}
+		return bytes;
+	}
+
+	// The nearest living mob of the kind on the asked side within 120 px loses 10 hp (a skill: 25 or 40).
+	private void attack(final Session session, int kind, int side, int skill, int x) throws IOException {
+		if (session.mobs == null) {
+			return;
+		}
+		Mob target = null;
+		for (int i = 0; i < session.mobs.length; i++) {
+			Mob mob = session.mobs[i];
+			int distance = Math.abs(mob.x - x);
+			boolean onSide = side == 3 ? mob.x <= x : side == 5 ? mob.x >= x : true;
+			if (mob.hp > 0 && (kind == -1 || mob.kind == kind) && onSide && distance <= 120 && (target == null || distance < Math.abs(target.x - x))) {
+				target = mob;
+			}
+		}
+		if (target == null) {
+			return;
+		}
+		target.hp -= skill == 1 ? 25 : skill == 2 ? 40 : 10;
+		if (target.hp > 0) {
+			session.send(MOB_HURT, mobEvent(target.id, target.hp, true));
+			session.send(MOB_ATTACK, mobEvent(target.id, 3 + target.kind / 2, true));
+			return;
+		}
+		target.hp = 0;
+		session.send(MOB_DIE, mobEvent(target.id, 0, false));
+		final Mob dead = target;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(5000L);
+					synchronized (GameServer.this) {
+						dead.hp = dead.maxHp;
+						session.send(MOB_RESPAWN, mobEvent(dead.id, dead.hp, true));
+					}
+				} catch (Exception e) {
+				}
+			}
+		}).start();
 	}
 }

@@ -130,7 +130,7 @@ public final class AttackSpawner extends Overlay
 			}
 			if(MathUtil.absolute(dx) < 16 && MathUtil.absolute(dy) < 16 || steps > 60)
 			{
-				target.onHit(damage, hitType, isSpecial, skillId);
+				target.hit(damage, hitType, isSpecial, skillId);
 				Overlay.missiles.removeElement(this);
 				return;
 			}
@@ -199,7 +199,7 @@ public final class AttackSpawner extends Overlay
 
 			return;
 		}
-		int tick = game.main.GameApp.frameCounter % 7;
+		int tick = game.main.GameEngine.ticks % 7;
 		if(skillId == 114)
 		{
 			if(tick < 4)
@@ -213,7 +213,7 @@ public final class AttackSpawner extends Overlay
 		if(skillId == 115)
 		{
 			int l;
-			if((l = game.main.GameApp.frameCounter % 20) < 4)
+			if((l = game.main.GameEngine.ticks % 20) < 4)
 			{
 				SpriteRenderer.drawSprite(g, 1379, x, y, 0, 3);
 				return;
@@ -237,7 +237,7 @@ public final class AttackSpawner extends Overlay
 		if(skillId == 116)
 		{
 			int i1;
-			if((i1 = game.main.GameApp.frameCounter % 17) < 4)
+			if((i1 = game.main.GameEngine.ticks % 17) < 4)
 			{
 				SpriteRenderer.drawSprite(g, 1399, x, y, 0, 3);
 				return;
@@ -261,7 +261,7 @@ public final class AttackSpawner extends Overlay
 		if(skillId == 139)
 		{
 			int j1;
-			if((j1 = game.main.GameApp.frameCounter % 20) < 4)
+			if((j1 = game.main.GameEngine.ticks % 20) < 4)
 			{
 				SpriteRenderer.drawSprite(g, 1459, x, y, 0, 3);
 				return;
@@ -285,7 +285,7 @@ public final class AttackSpawner extends Overlay
 		if(skillId == 144 || skillId == 163)
 		{
 			int k1;
-			if((k1 = game.main.GameApp.frameCounter % 20) < 4)
+			if((k1 = game.main.GameEngine.ticks % 20) < 4)
 			{
 				SpriteRenderer.drawSprite(g, 1459, x, y, 0, 3);
 				return;

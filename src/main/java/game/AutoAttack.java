@@ -8,7 +8,7 @@ public final class AutoAttack extends Dropper {
     }
 
     public final void act() {
-        if (Entity.getInstance().hp <= 0) {
+        if (Entity.getPlayer().hp <= 0) {
             if (Entity.canAttack) {
                 cancel();
                 return;

@@ -18,12 +18,12 @@ public final class CooldownSlot {
    public boolean flashing = false;
 
    public final void render(int x, int y, Graphics g) {
-      SpriteRenderer.draw(g, this.icon.image, x, y, 0, DrawFlags.CENTER);
+      SpriteRenderer.drawSprite(g, this.icon.image, x, y, 0, DrawFlags.CENTER);
       long elapsed = System.currentTimeMillis() - this.startTime;
       if (elapsed < (long)this.duration) {
          g.setColor(3355443);
          int size = 18;
-         if (this.flashing && GameEngine.blinkTick % 6 > 2) {
+         if (this.flashing && GameEngine.ticks % 6 > 2) {
             g.setColor(4473924);
          }
 

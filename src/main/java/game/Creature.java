@@ -1,6 +1,8 @@
 package game;
 
-import game.main.Clock;
+import game.main.GameEngine;
+
+import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -43,7 +45,7 @@ public final class Creature {
     private Base targetPoint;
 
     public static Entity playerRef;
-    public static EntityList creatures;
+    public static Vector creatures;
     private static Boss wave;
     private static long spawnDelay;
     private boolean removable;
@@ -72,7 +74,7 @@ public final class Creature {
 
     // Animation frame tables, indexed by kind - 168.
     public static void cinitclone() {
-        creatures = new EntityList();
+        creatures = new Vector();
         cycleFrames = new byte[][]{
                 {3, 4, 5, 6}, {0}, {2, 2, 2, 2, 3, 3, 3, 3}, {0, 1}, {0, 1}, {3, 4, 5}, {0}, {3, 3, 4, 4, 5, 5}, {0}, {3, 4, 5},
                 {0, 1, 2, 3, 4}, {3, 4, 5}, {4, 5, 6}, {0}, {0, 1}, {0, 1}, {3, 3, 4, 4, 5, 5}, {0, 1, 2}, {0, 1, 2}, {5, 6, 7, 8},
@@ -146,7 +148,7 @@ public final class Creature {
         }
         if (sprites[kind].images == null) {
             sprites[kind].images = new Image[0];
-            SpriteCache.instance().load(kind);
+            SpriteCache.getInstance().load(kind);
         }
         spawnDelay = MathUtil.randomBetween(2000, 3500);
         this.removable = removable;
@@ -196,22 +198,22 @@ public final class Creature {
                     if (playerRef != null) {
                         if (playerRef.weapon != null) {
                             if (playerRef.weapon.info.weight > 72) {
-                                if (Clock.ticks % 9 == 0) {
+                                if (GameEngine.ticks % 9 == 0) {
                                     if (this.velocity > 1) this.velocity += 5;
                                     else if (this.velocity < -1) this.velocity -= 5;
                                 }
-                            } else if (Clock.ticks % 2 == 0) {
+                            } else if (GameEngine.ticks % 2 == 0) {
                                 if (this.velocity > 1) this.velocity--;
                                 else if (this.velocity < -1) this.velocity++;
                             }
                         }
                     } else if (Entity.getPlayer() != null && Entity.getPlayer().weapon != null) {
                         if (Entity.getPlayer().weapon.info.weight > 72) {
-                            if (Clock.ticks % 9 == 0) {
+                            if (GameEngine.ticks % 9 == 0) {
                                 if (this.velocity > 1) this.velocity += 5;
                                 else if (this.velocity < -1) this.velocity -= 5;
                             }
-                        } else if (Clock.ticks % 2 == 0) {
+                        } else if (GameEngine.ticks % 2 == 0) {
                             if (this.velocity > 1) this.velocity--;
                             else if (this.velocity < -1) this.velocity++;
                         }
@@ -239,7 +241,7 @@ public final class Creature {
                         this.health = getDef().defaultHealth;
                         this.state = 0;
                         if (this.kind < 168) this.frame = 0;
-                        else this.frame = restFrames[this.kind - 168][Clock.ticks % restFrames[this.kind - 168].length];
+                        else this.frame = restFrames[this.kind - 168][GameEngine.ticks % restFrames[this.kind - 168].length];
                         this.stunTimer = 0;
                         return;
                     }
@@ -267,16 +269,16 @@ public final class Creature {
                             this.state = 5;
                         }
                         if (this.ally) {
-                            this.frame = Clock.ticks % 101 > 1 ? 0 : 1;
+                            this.frame = GameEngine.ticks % 101 > 1 ? 0 : 1;
                         }
                         break;
                     case 4: case 5:
                         if (this.ally) {
                             this.frame = sprites[this.kind].cycle[this.animIndex];
                         } else if (this.kind < 168) {
-                            this.frame = Clock.ticks % 4 > 1 ? 0 : 1;
+                            this.frame = GameEngine.ticks % 4 > 1 ? 0 : 1;
                         } else {
-                            this.frame = pickFrameIndex(Clock.ticks);
+                            this.frame = pickFrameIndex(GameEngine.ticks);
                         }
                         this.timer++;
                         if (this.timer > this.type % 3) {
@@ -297,8 +299,8 @@ public final class Creature {
                                  this.kind == 202) this.frame = 3;
                         else if (this.kind == 193) this.frame = 4;
                         else if (this.kind == 187 || this.kind == 168 || this.kind == 175 || this.kind == 176 ||
-                                 this.kind == 179 || this.kind == 174) this.frame = pickAttackFrame(Clock.ticks);
-                        else this.frame = Clock.ticks % 4 > 1 ? (sprites[this.kind].mode == 5 ? 3 : 0) : 1;
+                                 this.kind == 179 || this.kind == 174) this.frame = pickAttackFrame(GameEngine.ticks);
+                        else this.frame = GameEngine.ticks % 4 > 1 ? (sprites[this.kind].mode == 5 ? 3 : 0) : 1;
                         if (this.timer == 0) {
                             int tx = 0;
                             int ty = 0;
@@ -315,7 +317,7 @@ public final class Creature {
                                 else if (this.kind == 180 || this.kind == 181 || this.kind == 183 || this.kind == 184 ||
                                          this.kind == 173 || this.kind == 202) this.frame = 3;
                                 else if (this.kind == 187 || this.kind == 168 || this.kind == 179 ||
-                                         this.kind == 174) this.frame = pickAttackFrame(Clock.ticks);
+                                         this.kind == 174) this.frame = pickAttackFrame(GameEngine.ticks);
                                 else if (sprites[this.kind].images.length == 3) this.frame = 0;
                                 else this.frame = 3;
                             }
@@ -371,9 +373,9 @@ public final class Creature {
                                             if (this.target == Entity.getPlayer()) { Game.hitFlag = 1; Game.hitCount = 0; }
                                             if (this.target.x > this.x) EffectSpawner.spawn(86, this.x, this.y - this.height / 2 + 5, 1);
                                             else EffectSpawner.spawn(88, this.x, this.y - this.height / 2 + 5, 1);
-                                            EffectSpawner.spawn(87, this.target.x, this.target.y - this.target.size / 2, 2);
-                                            EffectSpawner.spawn(87, this.target.x - 40, this.target.y - this.target.size / 2, 2);
-                                            EffectSpawner.spawn(87, this.target.x + 40, this.target.y - this.target.size / 2, 2);
+                                            EffectSpawner.spawn(87, this.target.x, this.target.y - this.target.height / 2, 2);
+                                            EffectSpawner.spawn(87, this.target.x - 40, this.target.y - this.target.height / 2, 2);
+                                            EffectSpawner.spawn(87, this.target.x + 40, this.target.y - this.target.height / 2, 2);
                                         } else if (getDef().kind == 138) {
                                             if (this.target.x > this.x) EffectSpawner.spawn(89, this.x + this.width / 2, this.y - this.height / 2 - 5, 1);
                                             else EffectSpawner.spawn(89, this.x - this.width / 2, this.y - this.height / 2 - 5, 1, (byte) -1);
@@ -435,7 +437,7 @@ public final class Creature {
                                         }
                                     } else if (MathUtil.absolute(tx - this.x) >= 24 || MathUtil.absolute(ty - this.y) >= 15) {
                                         if (!this.ally) {
-                                            HomingMissile.spawnFromLauncher(this.x - 5, this.y + this.facing * 10, this.ally, this.spawnKind, getDef().kind, this.targetX, this.targetY, this.target);
+                                            AttackSpawner.addRocket(this.x - 5, this.y + this.facing * 10, this.ally, this.spawnKind, getDef().kind, this.targetX, this.targetY, this.target);
                                         } else if (getDef().kind == 210) {
                                             if (this.target.x > this.x) EffectSpawner.spawn(178, this.target.x, this.target.y, 1);
                                             else EffectSpawner.spawn(178, this.target.x, this.target.y, 1, (byte) -1);
@@ -443,7 +445,7 @@ public final class Creature {
                                             if (this.target.x > this.x) EffectSpawner.spawn(179, this.target.x, this.target.y, 1);
                                             else EffectSpawner.spawn(179, this.target.x, this.target.y, 1, (byte) -1);
                                         } else if (getDef().kind != 114 && getDef().kind != 115) {
-                                            HomingMissile.spawnFromLauncher(this.x + (this.facing - 1) * 15, this.y - 20, this.ally, this.bounty, getDef().kind, this.targetX, this.targetY, this.target);
+                                            AttackSpawner.addRocket(this.x + (this.facing - 1) * 15, this.y - 20, this.ally, this.bounty, getDef().kind, this.targetX, this.targetY, this.target);
                                         } else if (getDef().kind == 116) {
                                             EffectSpawner.spawn(84, this.target, 2);
                                             this.active = false;
@@ -454,7 +456,7 @@ public final class Creature {
                                             this.active = false;
                                             this.target.hit(this.targetX, this.targetY, this.ally, getDef().kind);
                                         } else if (getDef().kind == 139) {
-                                            HomingMissile.spawnFromLauncher(this.x + (this.facing - 1) * 30, this.y - 30, this.ally, this.bounty, getDef().kind, this.targetX, this.targetY, this.target);
+                                            AttackSpawner.addRocket(this.x + (this.facing - 1) * 30, this.y - 30, this.ally, this.bounty, getDef().kind, this.targetX, this.targetY, this.target);
                                         } else if (getDef().kind == 140 || getDef().kind == 161) {
                                             if (this.target == Entity.getPlayer()) { Game.hitFlag = 1; Game.hitCount = 0; }
                                             EffectSpawner.spawn(110, this.target, 2);
@@ -468,7 +470,7 @@ public final class Creature {
                                             this.active = false;
                                             this.target.hit(this.targetX, this.targetY, this.ally, getDef().kind);
                                         } else if (getDef().kind == 144 || getDef().kind == 163) {
-                                            HomingMissile.spawnFromLauncher(this.x + (this.facing - 1) * 15, this.y - 20, this.ally, this.bounty, getDef().kind, this.targetX, this.targetY, this.target);
+                                            AttackSpawner.addRocket(this.x + (this.facing - 1) * 15, this.y - 20, this.ally, this.bounty, getDef().kind, this.targetX, this.targetY, this.target);
                                         } else if (getDef().kind == 160) {
                                             EffectSpawner.spawn(124, this.target, 2);
                                             this.active = false;
@@ -535,11 +537,11 @@ public final class Creature {
                                     }
                                 } else if (this.targetKind == 1) {
                                     if (MathUtil.absolute(tx - this.x) < 24 && MathUtil.absolute(ty - this.y) < 15) {
-                                        this.targetPoint.reached = true;
+                                        this.targetPoint.hit = true;
                                     } else if (this.ally) {
-                                        HomingMissile.spawnFromBase(this.x - 5, this.y + this.facing * 10 - 20, this.targetPoint);
+                                        AttackSpawner.addMissile(this.x - 5, this.y + this.facing * 10 - 20, this.targetPoint);
                                     } else {
-                                        HomingMissile.spawnFromBase(this.x - 5, this.y + this.facing * 10, this.targetPoint);
+                                        AttackSpawner.addMissile(this.x - 5, this.y + this.facing * 10, this.targetPoint);
                                     }
                                     this.active = false;
                                 }
@@ -614,7 +616,7 @@ public final class Creature {
                 break;
             case 5:
                 try {
-                    if (Clock.ticks % 4 == 0 && this.ally) {
+                    if (GameEngine.ticks % 4 == 0 && this.ally) {
                         if (++this.animIndex > sprites[this.kind].cycle.length - 1) this.animIndex = 0;
                     }
                 } catch (Exception e) {}
@@ -638,7 +640,7 @@ public final class Creature {
                 this.frame = 0;
                 break;
             case 9: {
-                int t = Clock.ticks;
+                int t = GameEngine.ticks;
                 int fi = pauseFrames[this.kind - 168].length;
                 this.frame = pauseFrames[this.kind - 168][t % fi];
                 if (this.frame == 1) this.state = 8;
@@ -673,7 +675,7 @@ public final class Creature {
         else if (this.kind == 175) this.animIndex = 7;
         else if (this.kind == 181 || this.kind == 185 || this.kind == 188 || this.kind == 194 || this.kind == 192) this.animIndex = 3;
         else if (this.kind == 183 || this.kind == 170 || this.kind == 193) this.animIndex = 4;
-        else if (this.kind == 187 || this.kind == 168 || this.kind == 175 || this.kind == 176 || this.kind == 179 || this.kind == 174) this.animIndex = pickAttackFrame(Clock.ticks);
+        else if (this.kind == 187 || this.kind == 168 || this.kind == 175 || this.kind == 176 || this.kind == 179 || this.kind == 174) this.animIndex = pickAttackFrame(GameEngine.ticks);
         else this.animIndex = 0;
         this.targetKind = 0;
     }
@@ -756,10 +758,10 @@ public final class Creature {
                 case 1: case 2: case 3:
                     speed = sprites[this.kind].speed;
                     if (sprites[this.kind].speed == 1) {
-                        if (Clock.ticks % 2 == 1) break;
+                        if (GameEngine.ticks % 2 == 1) break;
                     } else if (speed > 2) {
                         speed = (byte) (speed + this.type % 2);
-                    } else if (Clock.ticks % 2 == 1) {
+                    } else if (GameEngine.ticks % 2 == 1) {
                         speed--;
                     }
                     this.x += speed * this.facing;
@@ -775,8 +777,8 @@ public final class Creature {
                         if (this.kind == 168 || this.kind == 177) { this.state = 9; this.timer = 0; }
                     }
                     if (!this.ally) {
-                        if (this.kind < 168) this.frame = Clock.ticks % 4 > 1 ? 0 : 1;
-                        else this.frame = pickFrameIndex(Clock.ticks);
+                        if (this.kind < 168) this.frame = GameEngine.ticks % 4 > 1 ? 0 : 1;
+                        else this.frame = pickFrameIndex(GameEngine.ticks);
                     } else {
                         this.frame = sprites[this.kind].cycle[this.animIndex];
                     }
@@ -784,7 +786,7 @@ public final class Creature {
                 case 4:
                     speed2 = (byte) (sprites[this.kind].speed + this.type % 2);
                     this.x += speed2 * this.facing;
-                    if (Clock.ticks % 10 > 2 && this.kind != 205 && this.kind != 206 && this.kind != 207 && this.kind != 208) {
+                    if (GameEngine.ticks % 10 > 2 && this.kind != 205 && this.kind != 206 && this.kind != 207 && this.kind != 208) {
                         this.effectFrame = -1;
                         this.y += speed2 * this.verticalDir;
                     }
@@ -798,10 +800,10 @@ public final class Creature {
                         this.timer = 0;
                     }
                     if (this.y > this.spawnY + 24) this.verticalDir = -1;
-                    else if (this.y < this.spawnY - (20 + Clock.ticks % 10)) this.verticalDir = 1;
+                    else if (this.y < this.spawnY - (20 + GameEngine.ticks % 10)) this.verticalDir = 1;
                     if (!this.ally) {
-                        if (this.kind < 168) this.frame = Clock.ticks % 4 > 1 ? 0 : 1;
-                        else this.frame = pickFrameIndex(Clock.ticks);
+                        if (this.kind < 168) this.frame = GameEngine.ticks % 4 > 1 ? 0 : 1;
+                        else this.frame = pickFrameIndex(GameEngine.ticks);
                     } else {
                         this.frame = sprites[this.kind].cycle[this.animIndex];
                     }
@@ -809,8 +811,8 @@ public final class Creature {
                 case 5:
                     speed = (byte) (sprites[this.kind].speed + this.type % 2);
                     this.x += speed * this.facing;
-                    byte delta = (byte) (speed + (Clock.ticks + this.type) % 2);
-                    if (Clock.ticks % 10 > 2) {
+                    byte delta = (byte) (speed + (GameEngine.ticks + this.type) % 2);
+                    if (GameEngine.ticks % 10 > 2) {
                         this.y += delta * this.verticalDir;
                     }
                     if (this.x > this.spawnX + sprites[this.kind].range) {
@@ -825,9 +827,9 @@ public final class Creature {
                         this.timer = 0;
                     }
                     if (this.y > this.spawnY + 24) this.verticalDir = -1;
-                    else if (this.y < this.spawnY - (20 + Clock.ticks % 10)) this.verticalDir = 1;
+                    else if (this.y < this.spawnY - (20 + GameEngine.ticks % 10)) this.verticalDir = 1;
                     if (Stats.isBlocked(this.x, this.y, 2)) {
-                        if (Clock.ticks % 10 > 5) {
+                        if (GameEngine.ticks % 10 > 5) {
                             this.y = Stats.snapY(this.y);
                             this.state = 4;
                             this.timer = 0;
@@ -835,8 +837,8 @@ public final class Creature {
                         this.verticalDir = -1;
                     }
                     if (!this.ally) {
-                        if (this.kind < 168) this.frame = Clock.ticks % 4 > 1 ? 3 : 1;
-                        else this.frame = pickFrameIndex(Clock.ticks);
+                        if (this.kind < 168) this.frame = GameEngine.ticks % 4 > 1 ? 3 : 1;
+                        else this.frame = pickFrameIndex(GameEngine.ticks);
                     } else {
                         this.frame = sprites[this.kind].cycle[this.animIndex];
                     }
@@ -897,7 +899,7 @@ public final class Creature {
                 } else if (now - this.lastHitTime < 1200L) {
                     g.drawRegion(def.images[this.frame], 0, 0, def.images[this.frame].getWidth(), def.images[this.frame].getHeight() / 3, flip, this.x, dy, DrawFlags.DEFAULT);
                 }
-                int tick = Clock.ticks % 8;
+                int tick = GameEngine.ticks % 8;
                 if (tick < 2) SpriteRenderer.drawSprite(g, 457, this.x, dy, 0, DrawFlags.DEFAULT);
                 else if (tick < 4) SpriteRenderer.drawSprite(g, 458, this.x, dy, 0, DrawFlags.DEFAULT);
                 else if (tick < 6) SpriteRenderer.drawSprite(g, 459, this.x, dy, 0, DrawFlags.DEFAULT);
@@ -981,11 +983,11 @@ public final class Creature {
             }
             if (this.bounty > 0) {
                 if (this.bounty == 1) {
-                    Fonts.small.drawIcon(g, Resources.iconImages[this.bounty], this.x, barY - this.height - 26, 2, Fonts.anchor);
+                    Fonts.small.drawText(g, Resources.iconImages[this.bounty], this.x, barY - this.height - 26, 2, Fonts.anchor);
                 } else if (this.bounty == 2) {
-                    Fonts.small.drawIcon(g, Resources.iconImages[this.bounty], this.x, barY - this.height - 26, 2, Fonts.anchor);
+                    Fonts.small.drawText(g, Resources.iconImages[this.bounty], this.x, barY - this.height - 26, 2, Fonts.anchor);
                 } else if (this.bounty == 3) {
-                    Fonts.large.drawIcon(g, Resources.iconImages[this.bounty], this.x, barY - this.height - 26, 2, Fonts.anchor);
+                    Fonts.large.drawText(g, Resources.iconImages[this.bounty], this.x, barY - this.height - 26, 2, Fonts.anchor);
                 }
                 if (this.marked) SpriteRenderer.drawSprite(g, 494, this.x, barY - this.height - 28, 0, 33);
             } else if (this.marked) {
@@ -993,11 +995,11 @@ public final class Creature {
             }
         } else if (this.bounty > 0) {
             if (this.bounty == 1) {
-                Fonts.small.drawIcon(g, Resources.iconImages[this.bounty], this.x, dy - this.height - 20, 2, Fonts.anchor);
+                Fonts.small.drawText(g, Resources.iconImages[this.bounty], this.x, dy - this.height - 20, 2, Fonts.anchor);
             } else if (this.bounty == 2) {
-                Fonts.small.drawIcon(g, Resources.iconImages[this.bounty], this.x, dy - this.height - 20, 2, Fonts.anchor);
+                Fonts.small.drawText(g, Resources.iconImages[this.bounty], this.x, dy - this.height - 20, 2, Fonts.anchor);
             } else if (this.bounty == 3) {
-                Fonts.large.drawIcon(g, Resources.iconImages[this.bounty], this.x, dy - this.height - 20, 2, Fonts.anchor);
+                Fonts.large.drawText(g, Resources.iconImages[this.bounty], this.x, dy - this.height - 20, 2, Fonts.anchor);
             }
             if (this.marked) SpriteRenderer.drawSprite(g, 494, this.x, dy - this.height - 22, 0, 33);
         } else if (this.marked) {
@@ -1005,18 +1007,18 @@ public final class Creature {
         }
 
         if (this.stunned) {
-            if (Clock.ticks % 2 == 0) SpriteRenderer.drawSprite(g, 1082, this.x, dy - this.height / 2, 0, 3);
+            if (GameEngine.ticks % 2 == 0) SpriteRenderer.drawSprite(g, 1082, this.x, dy - this.height / 2, 0, 3);
             else SpriteRenderer.drawSprite(g, 1084, this.x, dy - this.height / 2, 0, 3);
         }
         if (this.frozen) SpriteRenderer.drawSprite(g, 290, this.x, dy, 0, 33);
         if (this.poisoned) {
-            int t = Clock.ticks % 6;
+            int t = GameEngine.ticks % 6;
             if (t == 0 || t == 1) SpriteRenderer.drawSprite(g, 998, this.x, dy - this.height - 5, 0, 3);
             else if (t == 2 || t == 3) SpriteRenderer.drawSprite(g, 999, this.x, dy - this.height - 5, 0, 3);
             else if (t == 4 || t == 5) SpriteRenderer.drawSprite(g, 1000, this.x, dy - this.height - 5, 0, 3);
         }
         if (this.burning) {
-            switch (Clock.ticks % 16) {
+            switch (GameEngine.ticks % 16) {
                 case 0: SpriteRenderer.drawSprite(g, 1013, this.x - this.width / 2, dy - this.height + this.height / 4, 0, 3); break;
                 case 1: SpriteRenderer.drawSprite(g, 1014, this.x - this.width / 2, dy - this.height + this.height / 4, 0, 3); break;
                 case 2: SpriteRenderer.drawSprite(g, 1015, this.x - this.width / 2, dy - this.height + this.height / 4, 0, 3); break;
@@ -1095,7 +1097,7 @@ public final class Creature {
                 this.x += dx / 4;
                 this.y += dy / 4;
                 this.facing = this.x >= this.followTarget.x ? 0 : 1;
-                if (this.followTarget.mode == 5 || this.followTarget.mode == 14 ||
+                if (this.followTarget.state == 5 || this.followTarget.state == 14 ||
                     (MathUtil.absolute(dx) < 20 && MathUtil.absolute(dy) < 20)) {
                     if (this.actionMode == 0) EffectSpawner.spawn(this.spawnAction == -1 ? 59 : this.spawnAction, this.followTarget.x, this.followTarget.y, this.facing == 0 ? -1 : 1);
                     else if (this.actionMode == 1 && this.spawnAction >= 0) ProjectileFx.spawn(this.spawnAction, this.followTarget.x, this.followTarget.y, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);

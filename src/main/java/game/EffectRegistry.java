@@ -1,7 +1,9 @@
 package game;
 
+import java.util.Hashtable;
+
 public final class EffectRegistry {
-   private static EffectTable registry;
+   private static Hashtable registry;
 
    public static void register(CooldownSlot slot) {
       registry.put(new Short(slot.typeId), slot);
@@ -21,6 +23,6 @@ public final class EffectRegistry {
    }
 
    public static void cinitclone() {
-      registry = new EffectTable();
+      registry = new Hashtable();
    }
 }

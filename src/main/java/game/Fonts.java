@@ -15,6 +15,10 @@ public final class Fonts {
 	public static Fonts wrapper;
 	public static Fonts defaultFont;
 	public static Fonts highlight;
+	public static Fonts number;
+	public static Fonts label;
+	public static Fonts labelStyle;
+	public static Fonts anchor;
 	private Font font;
 	private int color;
 
@@ -32,6 +36,10 @@ public final class Fonts {
 		wrapper = text;
 		defaultFont = regular;
 		highlight = new Fonts(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0x000000);
+		number = new Fonts(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xffffff);
+		label = new Fonts(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xffff80);
+		labelStyle = highlight;
+		anchor = new Fonts(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0x800000);
 	}
 
 	public static void clears() {
@@ -43,6 +51,10 @@ public final class Fonts {
 		wrapper = null;
 		defaultFont = null;
 		highlight = null;
+		number = null;
+		label = null;
+		labelStyle = null;
+		anchor = null;
 	}
 
 	private Fonts(int size, int style, int color) {

@@ -1,7 +1,15 @@
 package game;
 
-// The in-game screen. Its statics hold the panel geometry of the screens drawn over the map and the body-part table.
-public final class Game extends Screen {
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import game.main.GameEngine;
+
+// The in-game screen: the map, the player, NPCs, mobs and the effects over them, the skill bar, the target lock and
+// the auto-play menu. Its statics also hold the panel geometry of the screens drawn over the map and the part table.
+public final class Game extends Screen implements Listener {
 	public static Game instance;
 	public static int originX;
 	public static int originY;
@@ -9,6 +17,35 @@ public final class Game extends Screen {
 	public static int panelHeight;
 	public static int tick;
 	public static SpritePart[] parts;
+	public static int viewX;
+	public static int viewY;
+	public static int viewWidth;
+	public static int viewHeight;
+	// map bounds in 24-px tiles
+	public static int left;
+	public static int right;
+	public static int bottom;
+	public static Vector creatures;
+	public static Vector unitViews;
+	public static EffectDef[] effects;
+	public static Image missileImage;
+	public static int hitFlag;
+	public static int hitCount;
+	public static boolean attackOverridden;
+	public static boolean defenseOverridden;
+	public static boolean speedOverridden;
+	public static int attackOverride;
+	public static int defenseOverride;
+	public static int speedOverride;
+	// the NPC type the active quest is given by
+	public static byte questTypeId;
+	public Dropper autoAction;
+	public CooldownSlot[] skills = new CooldownSlot[0];
+	private SpriteSheet cursorSheet;
+	// the auto-play menu's rows while it is open: Dropper actions, then the stop entry
+	private Vector menu;
+	private int menuRow;
+	private long lastAttack;
 
 	static {
 		Static.regClass(53);
@@ -16,7 +53,6 @@ public final class Game extends Screen {
 	}
 
 	public static void cinitclone() {
-		instance = new Game();
 		// 32 body parts of 8 pieces each; the art is missing, so each piece is an image id with no image.
 		parts = new SpritePart[32];
 		for (int i = 0; i < parts.length; i++) {
@@ -26,12 +62,28 @@ public final class Game extends Screen {
 			}
 			parts[i] = new SpritePart(pieces);
 		}
+		effects = new EffectDef[63];
+		effects[57] = new EffectDef(new PartPiece[] { new PartPiece(1057, 0, -50), new PartPiece(1058, 0, -52) });
+		effects[62] = new EffectDef(new PartPiece[] { new PartPiece(1062, 0, -50), new PartPiece(1063, 0, -52) });
+		missileImage = Image.createImage(31, 69);
+		creatures = new Vector();
+		unitViews = new Vector();
+		instance = new Game();
 	}
 
 	public static void clears() {
 		instance = null;
 		parts = null;
+		effects = null;
+		missileImage = null;
+		creatures = null;
+		unitViews = null;
 		tick = 0;
+	}
+
+	public Game() {
+		this.cursorSheet = new SpriteSheet(new Image[] { Image.createImage(9, 9), Image.createImage(9, 9), Image.createImage(9, 9) });
+		closeMenu();
 	}
 
 	public static void setSize(int width, int height) {
@@ -39,6 +91,279 @@ public final class Game extends Screen {
 		panelHeight = height;
 	}
 
+	// Items whose details the server has not sent yet are asked for (NotifyTask).
+	public static boolean shouldNotify(Item item) {
+		return item.info == null;
+	}
+
+	public static byte currentTypeId() {
+		return questTypeId;
+	}
+
+	// The world data is in: show the map and ask for the items' details.
+	public final void enter() {
+		viewWidth = GameEngine.screenWidth;
+		viewHeight = GameEngine.screenHeight;
+		show();
+		new Thread(new NotifyTask(this)).start();
+	}
+
 	public final void shutdown() {
+		creatures.removeAllElements();
+		unitViews.removeAllElements();
+		Overlay.missiles.removeAllElements();
+		Overlay.particles.removeAllElements();
+		Overlay.turrets.removeAllElements();
+		Overlay.sprites.removeAllElements();
+		this.autoAction = null;
+		Entity.canAttack = false;
+		Entity player = Entity.getPlayer();
+		player.cursor = null;
+		player.lockedTarget = null;
+		player.lockedObject = null;
+		player.lockedActor = null;
+		player.selected = null;
+		closeMenu();
+	}
+
+	// Attack request (mob type or -1, side, skill), at most one each half second.
+	public final void attack(int type, int direction, int skill) {
+		long now = System.currentTimeMillis();
+		if (now - this.lastAttack >= 500L) {
+			this.lastAttack = now;
+			SpriteCache.getInstance().attack(type, direction, skill, Entity.getPlayer().x);
+		}
+	}
+
+	public final void onTick() {
+		tick++;
+		Entity player = Entity.getPlayer();
+		player.updateState();
+		Stats.homeX = player.x / 24;
+		Stats.homeY = player.y / 24;
+		for (int i = creatures.size() - 1; i >= 0; i--) {
+			((Creature)creatures.elementAt(i)).update();
+		}
+		for (int i = 0; i < unitViews.size(); i++) {
+			((UnitView)unitViews.elementAt(i)).updateState();
+		}
+		Vector[] lists = { Overlay.missiles, Overlay.particles, Overlay.turrets, Overlay.sprites };
+		for (int l = 0; l < lists.length; l++) {
+			for (int i = lists[l].size() - 1; i >= 0; i--) {
+				if (i < lists[l].size()) {
+					((Overlay)lists[l].elementAt(i)).update();
+				}
+			}
+		}
+		if (this.autoAction != null) {
+			this.autoAction.act();
+		}
+		if (hitFlag == 1 && ++hitCount > 6) {
+			hitFlag = 0;
+		}
+		viewX = Math.max(left * 24, Math.min(player.x - viewWidth / 2, right * 24 - viewWidth));
+		viewY = Math.max(0, Math.min(player.y - viewHeight * 2 / 3, bottom * 24 - viewHeight));
+	}
+
+	public final void handleInput() {
+		Entity player = Entity.getPlayer();
+		if (this.menu != null) {
+			if (GameEngine.keyHeld[2] && --this.menuRow < 0) {
+				this.menuRow = this.menu.size() - 1;
+			}
+			if (GameEngine.keyHeld[8] && ++this.menuRow >= this.menu.size()) {
+				this.menuRow = 0;
+			}
+		} else {
+			Entity.leftHeld = GameEngine.keyHeld[4];
+			Entity.rightHeld = GameEngine.keyHeld[6];
+			if ((Entity.leftHeld || Entity.rightHeld) && player.alive) {
+				player.walkX = -1;
+				player.speed = player.facing = Entity.leftHeld ? -1 : 1;
+				player.x = Math.max(left * 24, Math.min(player.x + 8 * player.speed, right * 24 - 1));
+			}
+			if (GameEngine.keyHeld[5]) {
+				if (player.lockedTarget != null) {
+					attack(player.lockedTarget.kind, player.lockedTarget.x < player.x ? 3 : 5, 0);
+				} else {
+					player.pendingAction = true;
+					if (player.lockedObject == null) {
+						lockNext();
+					}
+				}
+			}
+			for (int slot = 0; slot < this.skills.length && slot < 2; slot++) {
+				if (GameEngine.keyHeld[slot * 2 + 1]) {
+					useSkill(this.skills[slot]);
+				}
+			}
+			if (GameEngine.pointerReleased && GameEngine.pointerY < GameEngine.screenHeight - Screen.softKeyHeight) {
+				tapAt(GameEngine.pointerX + viewX, GameEngine.pointerY + viewY);
+			}
+		}
+		super.handleInput();
+		GameEngine.clearKeys();
+		GameEngine.clearPointer();
+	}
+
+	private void useSkill(CooldownSlot slot) {
+		Entity player = Entity.getPlayer();
+		if (slot.isActive()) {
+			slot.flashing = true;
+		} else if (player.lockedTarget != null) {
+			slot.startTime = System.currentTimeMillis();
+			this.lastAttack = 0L;
+			attack(player.lockedTarget.kind, player.lockedTarget.x < player.x ? 3 : 5, slot.typeId);
+		}
+	}
+
+	private void tapAt(int x, int y) {
+		for (int i = 0; i < creatures.size(); i++) {
+			Creature c = (Creature)creatures.elementAt(i);
+			if (c.health > 0 && MathUtil.absolute(c.x - x) < 20 && y > c.y - 40 && y < c.y + 5) {
+				lock(c, null);
+				return;
+			}
+		}
+		for (int i = 0; i < unitViews.size(); i++) {
+			UnitView npc = (UnitView)unitViews.elementAt(i);
+			if (MathUtil.absolute(npc.x - x) < 16 && y > npc.y - npc.height && y < npc.y + 5) {
+				lock(null, npc);
+				return;
+			}
+		}
+	}
+
+	// Starts the cursor towards a mob, or selects an NPC.
+	private void lock(Creature mob, Entity npc) {
+		Entity player = Entity.getPlayer();
+		player.lockedTarget = null;
+		player.lockedObject = mob;
+		player.lockedActor = npc;
+		player.selected = npc;
+		player.cursor = new SmoothCursor(player, this.cursorSheet);
+		player.cursor.posX = player.x;
+		player.cursor.posY = player.y - 20;
+		player.cursor.timeout = 30;
+	}
+
+	// Locks the next living mob in view after the one locked now.
+	private void lockNext() {
+		Entity player = Entity.getPlayer();
+		int start = creatures.indexOf(player.lockedObject) + 1;
+		for (int n = 0; n < creatures.size(); n++) {
+			Creature c = (Creature)creatures.elementAt((start + n) % creatures.size());
+			if (c.health > 0 && c.x >= viewX && c.x <= viewX + viewWidth) {
+				lock(c, null);
+				return;
+			}
+		}
+	}
+
+	private void closeMenu() {
+		this.menu = null;
+		this.centerButton = null;
+		this.leftButton = new MenuItem(Resources.btnMenu, this, 1, null);
+		this.rightButton = new MenuItem(Resources.btnLock, this, 2, null);
+	}
+
+	public final void onEvent(int id, Object data) {
+		switch (id) {
+		case 1: {
+			this.menu = new Vector();
+			this.menu.addElement(new AutoAttack());
+			Vector kinds = new Vector();
+			for (int i = 0; i < creatures.size(); i++) {
+				Integer kind = new Integer(((Creature)creatures.elementAt(i)).kind);
+				if (!kinds.contains(kind)) {
+					kinds.addElement(kind);
+					TargetedAttack action = new TargetedAttack();
+					action.type = kind.intValue();
+					this.menu.addElement(action);
+				}
+			}
+			this.menu.addElement(Resources.btnStop);
+			this.menuRow = 0;
+			this.leftButton = new MenuItem(Resources.btnSelect, this, 3, null);
+			this.centerButton = this.leftButton;
+			this.rightButton = new MenuItem(Resources.btnBack, this, 4, null);
+			break;
+		}
+		case 2:
+			lockNext();
+			break;
+		case 3: {
+			Object row = this.menu.elementAt(this.menuRow);
+			if (row instanceof TargetedAttack) {
+				((TargetedAttack)row).setAction(((TargetedAttack)row).type, Stats.homeX, Stats.homeY);
+			} else if (row instanceof Dropper) {
+				((Dropper)row).resetPosition();
+			}
+			if (row instanceof Dropper) {
+				this.autoAction = (Dropper)row;
+				Entity.canAttack = true;
+			} else if (this.autoAction != null) {
+				this.autoAction.cancel();
+			}
+			closeMenu();
+			break;
+		}
+		case 4:
+			closeMenu();
+			break;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		g.setColor(0x80c0ff);
+		g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+		g.translate(-viewX, -viewY);
+		g.setColor(0x607030);
+		for (int row = viewY / 24; row < Stats.tiles.length && row * 24 < viewY + viewHeight; row++) {
+			for (int column = viewX / 24; column < Stats.tiles[row].length && column * 24 < viewX + viewWidth; column++) {
+				if ((Stats.tiles[row][column] & 2) == 2) {
+					g.fillRect(column * 24, row * 24, 24, 24);
+				}
+			}
+		}
+		for (int i = 0; i < unitViews.size(); i++) {
+			((UnitView)unitViews.elementAt(i)).render(g);
+		}
+		for (int i = 0; i < creatures.size(); i++) {
+			((Creature)creatures.elementAt(i)).draw(g);
+		}
+		Entity player = Entity.getPlayer();
+		player.render(g);
+		Vector[] lists = { Overlay.turrets, Overlay.sprites, Overlay.particles, Overlay.missiles };
+		for (int l = 0; l < lists.length; l++) {
+			for (int i = 0; i < lists[l].size(); i++) {
+				((Overlay)lists[l].elementAt(i)).render(g);
+			}
+		}
+		if (player.cursor != null) {
+			player.cursor.paint(g);
+		}
+		g.translate(viewX, viewY);
+		g.setColor(0);
+		g.fillRect(2, 2, 52, 6);
+		g.setColor(0xff0000);
+		g.fillRect(3, 3, player.maxHp > 0 ? 50 * player.hp / player.maxHp : 0, 4);
+		for (int i = 0; i < this.skills.length; i++) {
+			this.skills[i].render(GameEngine.screenWidth - 14 - i * 22, GameEngine.screenHeight - Screen.softKeyHeight - 14, g);
+		}
+		if (this.autoAction != null) {
+			Fonts.small.drawText(g, this.autoAction.toString(), GameEngine.screenWidth - 2, 2, 1, Fonts.highlight);
+		}
+		if (this.menu != null) {
+			int top = GameEngine.centerY - this.menu.size() * Screen.lineHeight / 2;
+			UiPainter.drawPanelBox(14, top - 4, GameEngine.screenWidth - 28, this.menu.size() * Screen.lineHeight + 8, g);
+			for (int row = 0; row < this.menu.size(); row++) {
+				if (row == this.menuRow) {
+					UiPainter.fillHeader(16, top + row * Screen.lineHeight, GameEngine.screenWidth - 32, Screen.lineHeight, g);
+				}
+				Fonts.regular.drawText(g, this.menu.elementAt(row).toString(), GameEngine.centerX, top + row * Screen.lineHeight + 4, 2);
+			}
+		}
+		super.paint(g);
 	}
 }

@@ -6,7 +6,7 @@ public final class NotifyTask implements Runnable {
 
    public final void run() {
       try {
-         Entity entity = Entity.getInstance();
+         Entity entity = Entity.getPlayer();
 
          for(int i = 0; i < entity.members.length; ++i) {
             Item item = entity.members[i];

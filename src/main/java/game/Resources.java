@@ -11,6 +11,11 @@ public final class Resources {
 	public static String connectFailed = "Không kết nối được";
 	public static String reconnectText = "Mất kết nối, đang nối lại...";
 	public static String timers = "Tiếp";
+	public static String btnMenu = "Menu";
+	public static String btnLock = "Khóa";
+	public static String btnStop = "Dừng";
+	// elite titles by bounty
+	public static String[] iconImages = { "", "Tinh anh", "Thủ lĩnh", "Vương" };
 	public static String[] languages = { "Tiếng Việt", "English" };
 	public static String[] loginRows = { "Tài khoản", "Mật khẩu" };
 	public static String[] menuRows = { "Tên", "Giới tính", "Kiểu tóc" };

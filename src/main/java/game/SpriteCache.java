@@ -8,6 +8,9 @@ public final class SpriteCache {
 	public static final int LOGIN = 1;
 	public static final int SELECT = 2;
 	public static final int CREATE = 3;
+	public static final int MOB_IMAGES = 4;
+	public static final int ITEM = 5;
+	public static final int ATTACK = 6;
 	private static SpriteCache instance;
 
 	static {
@@ -57,6 +60,43 @@ public final class SpriteCache {
 			out.writeUTF(name);
 			out.writeByte(gender);
 			out.writeInt(hairPartId);
+			NetworkClient.getInstance().send(packet);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Asks for the images of a mob kind.
+	public final void load(int mobKind) {
+		try {
+			ByteReader packet = new ByteReader(MOB_IMAGES);
+			packet.writer().writeInt(mobKind);
+			NetworkClient.getInstance().send(packet);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Asks for the details of an item the player holds.
+	public final void playEffect(int itemId, int n) {
+		try {
+			ByteReader packet = new ByteReader(ITEM);
+			packet.writer().writeInt(itemId);
+			packet.writer().writeInt(n);
+			NetworkClient.getInstance().send(packet);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void attack(int type, int direction, int skill, int x) {
+		try {
+			ByteReader packet = new ByteReader(ATTACK);
+			DataOutputStream out = packet.writer();
+			out.writeInt(type);
+			out.writeByte(direction);
+			out.writeShort(skill);
+			out.writeInt(x);
 			NetworkClient.getInstance().send(packet);
 		} catch (IOException e) {
 			e.printStackTrace();

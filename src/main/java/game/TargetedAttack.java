@@ -12,7 +12,7 @@ public final class TargetedAttack extends Dropper {
     }
 
     public final void act() {
-        if (Entity.getInstance().hp <= 0) {
+        if (Entity.getPlayer().hp <= 0) {
             if (Entity.canAttack) {
                 cancel();
                 return;

@@ -1,6 +1,6 @@
 package game;
 
-import game.main.MainCanvas;
+import game.main.GameEngine;
 import javax.microedition.lcdui.Graphics;
 
 public final class UnitView extends Entity {
@@ -34,9 +34,9 @@ public final class UnitView extends Entity {
 	public final void updateState() {
 		if(this.effect == null) {
 			byte[] factionForUnit = new byte[] { -1, 9, 9, 10, 10, 11, 11 };
-			if(Entity.player().state >= 9 && Entity.player().state <= 10 && Entity.player().goal.kind > 0 && factionForUnit[Entity.player().goal.kind] == this.sprite.typeId) {
-				if(Entity.player().task != null) {
-					if(Entity.player().task != null && Entity.player().task.step + 1 == Entity.player().task.steps.length) {
+			if(Entity.getPlayer().state >= 9 && Entity.getPlayer().state <= 10 && Entity.getPlayer().goal.kind > 0 && factionForUnit[Entity.getPlayer().goal.kind] == this.sprite.typeId) {
+				if(Entity.getPlayer().task != null) {
+					if(Entity.getPlayer().task != null && Entity.getPlayer().task.step + 1 == Entity.getPlayer().task.steps.length) {
 						this.effect = Game.effects[62];
 						this.effectFrame = 0;
 					}
@@ -46,9 +46,9 @@ public final class UnitView extends Entity {
 				}
 			} else {
 				byte faction = Game.currentTypeId();
-				if(Entity.player().task != null || faction != this.sprite.typeId) {
-					if(Entity.player().task != null && faction == this.sprite.typeId) {
-						if(Entity.player().task.step + 1 == Entity.player().task.steps.length) {
+				if(Entity.getPlayer().task != null || faction != this.sprite.typeId) {
+					if(Entity.getPlayer().task != null && faction == this.sprite.typeId) {
+						if(Entity.getPlayer().task.step + 1 == Entity.getPlayer().task.steps.length) {
 							this.effect = Game.effects[62];
 						} else {
 							this.effect = Game.effects[57];
@@ -79,54 +79,54 @@ public final class UnitView extends Entity {
 			return;
 		}
 		if(this.sprite.typeId == 13) {
-			if(Entity.player().selected != null && Entity.player().selected.equals(this)) {
-				SpriteRenderer.draw(g, 988, this.x, this.y - this.height - 1, 0, 33);
+			if(Entity.getPlayer().selected != null && Entity.getPlayer().selected.equals(this)) {
+				SpriteRenderer.drawSprite(g, 988, this.x, this.y - this.height - 1, 0, 33);
 			}
-			SpriteRenderer.draw(g, 1060, this.x, this.y, 0, 33);
-			Fonts.number.drawString(g, String.valueOf(Stats.counter), this.x, this.y - 10 - 2 - Fonts.text.getHeight(), 2);
+			SpriteRenderer.drawSprite(g, 1060, this.x, this.y, 0, 33);
+			Fonts.number.drawText(g, String.valueOf(Stats.counter), this.x, this.y - 10 - 2 - Fonts.text.getHeight(), 2);
 			return;
 		}
 		if(this.sprite.typeId == 31) {
-			if(Entity.player().selected != null && Entity.player().selected.equals(this)) {
-				SpriteRenderer.draw(g, 988, this.x, this.y - this.height - 1, 0, 33);
+			if(Entity.getPlayer().selected != null && Entity.getPlayer().selected.equals(this)) {
+				SpriteRenderer.drawSprite(g, 988, this.x, this.y - this.height - 1, 0, 33);
 			}
-			SpriteRenderer.draw(g, 1291, this.x, this.y, 0, 33);
+			SpriteRenderer.drawSprite(g, 1291, this.x, this.y, 0, 33);
 			return;
 		}
 		if(this.sprite.typeId == 27) {
-			if(Entity.player().selected != null && Entity.player().selected.equals(this)) {
-				SpriteRenderer.draw(g, 988, this.x, this.y - this.height - 1, 0, 33);
+			if(Entity.getPlayer().selected != null && Entity.getPlayer().selected.equals(this)) {
+				SpriteRenderer.drawSprite(g, 988, this.x, this.y - this.height - 1, 0, 33);
 			}
-			SpriteRenderer.draw(g, 1224, this.x, this.y, 0, 33);
+			SpriteRenderer.drawSprite(g, 1224, this.x, this.y, 0, 33);
 			return;
 		}
-		SpritePart spriteA = Game.spriteParts[this.sprite.basePart];
-		SpritePart spriteB = Game.spriteParts[this.sprite.middlePart];
-		SpritePart spriteC = Game.spriteParts[this.sprite.topPart];
+		SpritePart spriteA = Game.parts[this.sprite.basePart];
+		SpritePart spriteB = Game.parts[this.sprite.middlePart];
+		SpritePart spriteC = Game.parts[this.sprite.topPart];
 		if(this.facing == 1) {
-			SpriteRenderer.draw(g, spriteA.frames[Entity.poseTable[pose][0][0]].image, this.x + Entity.poseTable[pose][0][1] + spriteA.frames[Entity.poseTable[pose][0][0]].dx, this.y - Entity.poseTable[pose][0][2] + spriteA.frames[Entity.poseTable[pose][0][0]].dy, 0, 0);
-			SpriteRenderer.draw(g, spriteB.frames[Entity.poseTable[pose][1][0]].image, this.x + Entity.poseTable[pose][1][1] + spriteB.frames[Entity.poseTable[pose][1][0]].dx, this.y - Entity.poseTable[pose][1][2] + spriteB.frames[Entity.poseTable[pose][1][0]].dy, 0, 0);
-			SpriteRenderer.draw(g, spriteC.frames[Entity.poseTable[pose][2][0]].image, this.x + Entity.poseTable[pose][2][1] + spriteC.frames[Entity.poseTable[pose][2][0]].dx, this.y - Entity.poseTable[pose][2][2] + spriteC.frames[Entity.poseTable[pose][2][0]].dy, 0, 0);
+			SpriteRenderer.drawSprite(g, spriteA.pieces[Entity.partOffsets[pose][0][0]].imageId, this.x + Entity.partOffsets[pose][0][1] + spriteA.pieces[Entity.partOffsets[pose][0][0]].offsetX, this.y - Entity.partOffsets[pose][0][2] + spriteA.pieces[Entity.partOffsets[pose][0][0]].offsetY, 0, 0);
+			SpriteRenderer.drawSprite(g, spriteB.pieces[Entity.partOffsets[pose][1][0]].imageId, this.x + Entity.partOffsets[pose][1][1] + spriteB.pieces[Entity.partOffsets[pose][1][0]].offsetX, this.y - Entity.partOffsets[pose][1][2] + spriteB.pieces[Entity.partOffsets[pose][1][0]].offsetY, 0, 0);
+			SpriteRenderer.drawSprite(g, spriteC.pieces[Entity.partOffsets[pose][2][0]].imageId, this.x + Entity.partOffsets[pose][2][1] + spriteC.pieces[Entity.partOffsets[pose][2][0]].offsetX, this.y - Entity.partOffsets[pose][2][2] + spriteC.pieces[Entity.partOffsets[pose][2][0]].offsetY, 0, 0);
 		} else {
-			SpriteRenderer.draw(g, spriteA.frames[Entity.poseTable[pose][0][0]].image, this.x - Entity.poseTable[pose][0][1] - spriteA.frames[Entity.poseTable[pose][0][0]].dx, this.y - Entity.poseTable[pose][0][2] + spriteA.frames[Entity.poseTable[pose][0][0]].dy, 2, 24);
-			SpriteRenderer.draw(g, spriteB.frames[Entity.poseTable[pose][1][0]].image, this.x - Entity.poseTable[pose][1][1] - spriteB.frames[Entity.poseTable[pose][1][0]].dx, this.y - Entity.poseTable[pose][1][2] + spriteB.frames[Entity.poseTable[pose][1][0]].dy, 2, 24);
-			SpriteRenderer.draw(g, spriteC.frames[Entity.poseTable[pose][2][0]].image, this.x - Entity.poseTable[pose][2][1] - spriteC.frames[Entity.poseTable[pose][2][0]].dx, this.y - Entity.poseTable[pose][2][2] + spriteC.frames[Entity.poseTable[pose][2][0]].dy, 2, 24);
+			SpriteRenderer.drawSprite(g, spriteA.pieces[Entity.partOffsets[pose][0][0]].imageId, this.x - Entity.partOffsets[pose][0][1] - spriteA.pieces[Entity.partOffsets[pose][0][0]].offsetX, this.y - Entity.partOffsets[pose][0][2] + spriteA.pieces[Entity.partOffsets[pose][0][0]].offsetY, 2, 24);
+			SpriteRenderer.drawSprite(g, spriteB.pieces[Entity.partOffsets[pose][1][0]].imageId, this.x - Entity.partOffsets[pose][1][1] - spriteB.pieces[Entity.partOffsets[pose][1][0]].offsetX, this.y - Entity.partOffsets[pose][1][2] + spriteB.pieces[Entity.partOffsets[pose][1][0]].offsetY, 2, 24);
+			SpriteRenderer.drawSprite(g, spriteC.pieces[Entity.partOffsets[pose][2][0]].imageId, this.x - Entity.partOffsets[pose][2][1] - spriteC.pieces[Entity.partOffsets[pose][2][0]].offsetX, this.y - Entity.partOffsets[pose][2][2] + spriteC.pieces[Entity.partOffsets[pose][2][0]].offsetY, 2, 24);
 		}
 		if(this.effectFrame >= 0 && this.effect != null && this.altState == 0) {
-			SpriteRenderer.draw(g, this.effect.frames[this.effectFrame].imageId, this.x + this.effect.frames[this.effectFrame].offsetX, this.y + this.effect.frames[this.effectFrame].offsetY, 0, 3);
-			if(MainCanvas.frameCount % 2 == 0) {
+			SpriteRenderer.drawSprite(g, this.effect.frames[this.effectFrame].imageId, this.x + this.effect.frames[this.effectFrame].offsetX, this.y + this.effect.frames[this.effectFrame].offsetY, 0, 3);
+			if(GameEngine.ticks % 2 == 0) {
 				this.effectFrame++;
 				if(this.effectFrame >= this.effect.frames.length) {
 					this.effectFrame = 0;
 				}
 			}
 		}
-		if(Entity.player().selected == null || !Entity.player().selected.equals(this)) {
-			Fonts.label.drawStyled(g, this.sprite.name, this.x, this.y - this.height - 3 - Fonts.text.getHeight(), 2, Fonts.labelStyle);
+		if(Entity.getPlayer().selected == null || !Entity.getPlayer().selected.equals(this)) {
+			Fonts.label.drawText(g, this.sprite.name, this.x, this.y - this.height - 3 - Fonts.text.getHeight(), 2, Fonts.labelStyle);
 			return;
 		}
-		Fonts.label.drawStyled(g, this.sprite.name, this.x, this.y - this.height - Fonts.text.getHeight() - 7, 2, Fonts.labelStyle);
-		SpriteRenderer.draw(g, 988, this.x, this.y - this.height - 2, 0, 33);
+		Fonts.label.drawText(g, this.sprite.name, this.x, this.y - this.height - Fonts.text.getHeight() - 7, 2, Fonts.labelStyle);
+		SpriteRenderer.drawSprite(g, 988, this.x, this.y - this.height - 2, 0, 33);
 	}
 
 	public static void cinitclone() {}
