@@ -69,6 +69,7 @@ public final class PacketHandler {
 			Creature mob = Creature.findByKind(in.readShort());
 			mob.targetX = in.readInt();
 			mob.targetY = 0;
+			mob.setSpawnAction((short)-1, (byte)0, (byte)0);
 			mob.attachTo(Entity.getPlayer());
 			break;
 		}

@@ -23,7 +23,7 @@ public class SignInTest {
 		Device.start();
 	}
 
-	interface Condition {
+	public interface Condition {
 		boolean holds();
 	}
 
