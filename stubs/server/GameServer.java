@@ -12,7 +12,8 @@
  *   5  ITEM     int itemId, int n                          -> ITEM_INFO
  *   6  ATTACK   int mobKind (-1 any), byte side (3 left, 5 right, else both), short skill, int playerX
  *               -> the nearest living mob of that kind within 120 px loses hp: MOB_HURT and MOB_ATTACK (it hits
- *                  back), or MOB_DIE and 5 s later MOB_RESPAWN
+ *                  back), or MOB_DIE, a notice box and a bottom ticker line of the kill, and 5 s later MOB_RESPAWN
+ *   7  CHAT     UTF text, UTF tab                          -> CHAT_LINE to every hero in the game
  * Server -> client
  *   10 CHAR_LIST  3 slots: boolean used; if used: UTF name, int head, int body, int legs, int ornament,
  *                 int stat, UTF description, byte level
@@ -34,6 +35,9 @@
  *   16 MOB_RESPAWN short id, int hp
  *   17 MOB_ATTACK short id, int damage
  *   18 ITEM_INFO  int id, int weight
+ *   19 CHAT_LINE  UTF tab, UTF from, UTF text   (also the NPC's greeting when a hero enters, paged by "\n")
+ *   20 NOTICE     byte kind (0 box, 1 top ticker, 2 bottom ticker), UTF text, for a box UTF subtitle;
+ *                 a hero entering is told to every hero on the top ticker
  */
 package server;
 
@@ -47,9 +51,10 @@ import java.net.Socket;
 import java.util.Hashtable;
 
 public final class GameServer implements Runnable {
-	public static final int LOGIN = 1, SELECT = 2, CREATE = 3, MOB_IMAGES = 4, ITEM = 5, ATTACK = 6;
+	public static final int LOGIN = 1, SELECT = 2, CREATE = 3, MOB_IMAGES = 4, ITEM = 5, ATTACK = 6, CHAT = 7;
 	public static final int CHAR_LIST = 10, ERROR = 11, ENTER_GAME = 12, IMAGES = 13, MOB_HURT = 14, MOB_DIE = 15,
-			MOB_RESPAWN = 16, MOB_ATTACK = 17, ITEM_INFO = 18;
+			MOB_RESPAWN = 16, MOB_ATTACK = 17, ITEM_INFO = 18, CHAT_LINE = 19, NOTICE = 20;
+	static final String WORLD_TAB = "Thế giới";
 	// the map: 40 x 10 tiles, ground on row 8
 	static final int COLUMNS = 40, ROWS = 10, GROUND_ROW = 8;
 	// mob kinds: kind, name, mode, speed, patrol range, health, frames
@@ -79,6 +84,7 @@ public final class GameServer implements Runnable {
 
 	private final Hashtable accounts = new Hashtable();
 	private final Hashtable heroes = new Hashtable();
+	private final java.util.Vector inGame = new java.util.Vector();
 	private final ServerSocket listener;
 
 	public GameServer(int port) throws IOException {
@@ -152,7 +158,12 @@ public final class GameServer implements Runnable {
 			this.socket = socket;
 		}
 
+		int kills;
+
 		void closed() {
+			synchronized (GameServer.this) {
+				inGame.removeElement(this);
+			}
 			try {
 				socket.close();
 			} catch (IOException e) {
@@ -277,6 +288,19 @@ public final class GameServer implements Runnable {
 				}
 				session.hero = hero;
 				session.send(ENTER_GAME, enterGame(session, hero));
+				if (!inGame.contains(session)) {
+					inGame.addElement(session);
+				}
+				broadcast(NOTICE, strings(new Object[] { new Integer(1), hero.name + " vào game" }));
+				session.send(CHAT_LINE, strings(new Object[] { WORLD_TAB, NPC_TYPES[0][1], "Chào " + hero.name + "!\nHãy diệt " + MOBS.length + " con vật giúp ta." }));
+				return;
+			}
+			case CHAT: {
+				String text = in.readUTF();
+				String tab = in.readUTF();
+				if (session.hero != null) {
+					broadcast(CHAT_LINE, strings(new Object[] { tab, session.hero.name, text }));
+				}
 				return;
 			}
 			}
@@ -412,6 +436,15 @@ public final class GameServer implements Runnable {
 		}
 		target.hp = 0;
 		session.send(MOB_DIE, mobEvent(target.id, 0, false));
+		String name = "";
+		for (int i = 0; i < MOB_KINDS.length; i++) {
+			if (((Integer)MOB_KINDS[i][0]).intValue() == target.kind) {
+				name = (String)MOB_KINDS[i][1];
+			}
+		}
+		session.kills++;
+		session.send(NOTICE, strings(new Object[] { new Integer(0), "Hạ " + name, session.kills + " lần" }));
+		broadcast(NOTICE, strings(new Object[] { new Integer(2), session.hero.name + " hạ " + name }));
 		final Mob dead = target;
 		new Thread(new Runnable() {
 			public void run() {
@@ -425,5 +458,28 @@ public final class GameServer implements Runnable {
 				}
 			}
 		}).start();
+	}
+
+	// A body of a byte (Integer) and UTF strings.
+	private static ByteArrayOutputStream strings(Object[] values) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] instanceof Integer) {
+				out.writeByte(((Integer)values[i]).intValue());
+			} else {
+				out.writeUTF((String)values[i]);
+			}
+		}
+		return bytes;
+	}
+
+	private void broadcast(int cmd, ByteArrayOutputStream body) {
+		for (int i = 0; i < inGame.size(); i++) {
+			try {
+				((Session)inGame.elementAt(i)).send(cmd, body);
+			} catch (IOException e) {
+			}
+		}
 	}
 }

@@ -1,10 +1,12 @@
 package game;
 
+import java.util.Vector;
+
 import game.main.GameEngine;
 import javax.microedition.lcdui.Graphics;
 
 public final class BottomBanner {
-	private static EntityList queue;
+	private static Vector queue;
 
 	private static Message current;
 
@@ -26,7 +28,7 @@ public final class BottomBanner {
 	}
 
 	static public void cinitclone() {
-		queue = new EntityList();
+		queue = new Vector();
 		phase = 5;
 		baseX = 2;
 		bannerHeight = 20;
@@ -36,7 +38,7 @@ public final class BottomBanner {
 		int X = baseX;
 		int Y = GameEngine.screenHeight - 23;
 		int width = GameEngine.screenWidth;
-		if (GameEngine.largeScreen) {
+		if (GameEngine.largeLayout) {
 			X = 80;
 			width = GameEngine.screenWidth - 170;
 			if (GameEngine.screenWidth >= 450) {
@@ -48,14 +50,14 @@ public final class BottomBanner {
 		}
 		if (current != null && (GameEngine.popup == null || GameEngine.popup.content == null)) {
 			graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-			if (GameEngine.largeScreen) {
+			if (GameEngine.largeLayout) {
 				UiPainter.drawPanelBox(X, Y - 4, width + 10, bannerHeight + 8, graphics);
 			} else {
 				graphics.setColor(0);
 				graphics.fillRect(baseX - 2, Y, GameEngine.screenWidth + 2, bannerHeight);
 			}
 			graphics.setClip(X, Y, width, bannerHeight);
-			current.font.drawString(graphics, current.text, slideX, Y + 3, 0);
+			current.font.drawText(graphics, current.text, slideX, Y + 3, 0);
 		}
 	}
 

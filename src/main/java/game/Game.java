@@ -9,7 +9,7 @@ import game.main.GameEngine;
 
 // The in-game screen: the map, the player, NPCs, mobs and the effects over them, the skill bar, the target lock and
 // the auto-play menu. Its statics also hold the panel geometry of the screens drawn over the map and the part table.
-public final class Game extends Screen implements Listener {
+public final class Game extends Screen implements Listener, ChatListener {
 	public static Game instance;
 	public static int originX;
 	public static int originY;
@@ -39,6 +39,10 @@ public final class Game extends Screen implements Listener {
 	public static int speedOverride;
 	// the NPC type the active quest is given by
 	public static byte questTypeId;
+	// the chat view is shown; the last line of the current tab it shows
+	public static boolean chatVisible;
+	public static int chatScroll;
+	public static boolean noticesHidden;
 	public Dropper autoAction;
 	public CooldownSlot[] skills = new CooldownSlot[0];
 	private SpriteSheet cursorSheet;
@@ -46,6 +50,8 @@ public final class Game extends Screen implements Listener {
 	private Vector menu;
 	private int menuRow;
 	private long lastAttack;
+	private Scroller chatScroller = new Scroller();
+	private boolean chatWasVisible;
 
 	static {
 		Static.regClass(53);
@@ -84,6 +90,10 @@ public final class Game extends Screen implements Listener {
 	public Game() {
 		this.cursorSheet = new SpriteSheet(new Image[] { Image.createImage(9, 9), Image.createImage(9, 9), Image.createImage(9, 9) });
 		closeMenu();
+	}
+
+	public static Game getInstance() {
+		return instance;
 	}
 
 	public static void setSize(int width, int height) {
@@ -165,9 +175,91 @@ public final class Game extends Screen implements Listener {
 		viewY = Math.max(0, Math.min(player.y - viewHeight * 2 / 3, bottom * 24 - viewHeight));
 	}
 
+	public final void onKey(int keyCode) {
+		ChatPanel chat = ChatPanel.getInstance();
+		if (chat.active) {
+			chat.chatInput.onKey(keyCode);
+		} else if (keyCode > 0 && GameEngine.keyIndex(keyCode) < 0 && this.menu == null) {
+			this.chatWasVisible = chatVisible;
+			chatVisible = true;
+			chat.chatInput.y = GameEngine.screenHeight - Screen.softKeyHeight - chat.chatInput.height - 6;
+			chat.open(keyCode, this, ChatTabs.getInstance().currentTab().name);
+		}
+	}
+
+	public final void onChatMessage(String text, String to) {
+		SpriteCache.getInstance().chat(text, to);
+	}
+
+	public final void onChatClosed() {
+		chatVisible = this.chatWasVisible;
+	}
+
+	private int chatLineHeight() {
+		return Fonts.text.getLineHeight();
+	}
+
+	// The chat view's list: 5 lines under the tab name.
+	private void configureChat() {
+		int lineHeight = chatLineHeight();
+		this.chatScroller.configure(ChatTabs.getInstance().currentTab().lines.size(), lineHeight, 0, 12 + lineHeight, GameEngine.screenWidth, 5 * lineHeight, true, 1);
+	}
+
+	// Shows the given line at the bottom of the chat view.
+	private void scrollChatTo(int line) {
+		configureChat();
+		this.chatScroller.centerOn((line + 1) * chatLineHeight() - 5 * chatLineHeight() / 2 - chatLineHeight() / 2);
+	}
+
+	public final void scrollToBottom() {
+		scrollChatTo(ChatTabs.getInstance().currentTab().lines.size() - 1);
+	}
+
+	private void updateChat() {
+		ChatTabs tabs = ChatTabs.getInstance();
+		if (GameEngine.keyHeld[4] || GameEngine.keyHeld[6]) {
+			if (GameEngine.keyHeld[4]) {
+				tabs.previousTab();
+			} else {
+				tabs.nextTab();
+			}
+			scrollToBottom();
+		}
+		if (GameEngine.keyHeld[2]) {
+			scrollChatTo(chatScroll - 1);
+		}
+		if (GameEngine.keyHeld[8]) {
+			scrollChatTo(chatScroll + 1);
+		}
+		GameEngine.keyHeld[4] = GameEngine.keyHeld[6] = GameEngine.keyHeld[2] = GameEngine.keyHeld[8] = false;
+		configureChat();
+		if (this.chatScroller.update().clicked) {
+			// a tap on the chat lines opens the chat input
+			this.chatWasVisible = true;
+			ChatPanel chat = ChatPanel.getInstance();
+			chat.chatInput.y = GameEngine.screenHeight - Screen.softKeyHeight - chat.chatInput.height - 6;
+			chat.handler = this;
+			chat.showWithTitle(tabs.currentTab().name);
+		}
+		this.chatScroller.animate();
+		int last = (this.chatScroller.offsetY + 5 * chatLineHeight()) / chatLineHeight() - 1;
+		chatScroll = Math.min(tabs.currentTab().lines.size() - 1, last);
+	}
+
 	public final void handleInput() {
 		Entity player = Entity.getPlayer();
-		if (this.menu != null) {
+		if (GameEngine.keyHeld[0] && !ChatPanel.getInstance().active) {
+			chatVisible = !chatVisible;
+			if (chatVisible) {
+				scrollToBottom();
+			}
+		}
+		this.centerButton = SpeechBubble.current != null ? SpeechBubble.current.timer : this.menu != null ? this.leftButton : null;
+		if (ChatPanel.getInstance().active) {
+			GameEngine.keyHeld[4] = GameEngine.keyHeld[6] = GameEngine.keyHeld[2] = GameEngine.keyHeld[8] = false;
+		} else if (chatVisible && this.menu == null) {
+			updateChat();
+		} else if (this.menu != null) {
 			if (GameEngine.keyHeld[2] && --this.menuRow < 0) {
 				this.menuRow = this.menu.size() - 1;
 			}
@@ -182,7 +274,8 @@ public final class Game extends Screen implements Listener {
 				player.speed = player.facing = Entity.leftHeld ? -1 : 1;
 				player.x = Math.max(left * 24, Math.min(player.x + 8 * player.speed, right * 24 - 1));
 			}
-			if (GameEngine.keyHeld[5]) {
+			// while a paged speech bubble is open the fire key turns its page
+			if (GameEngine.keyHeld[5] && SpeechBubble.current == null) {
 				if (player.lockedTarget != null) {
 					attack(player.lockedTarget.kind, player.lockedTarget.x < player.x ? 3 : 5, 0);
 				} else {
@@ -262,7 +355,6 @@ public final class Game extends Screen implements Listener {
 
 	private void closeMenu() {
 		this.menu = null;
-		this.centerButton = null;
 		this.leftButton = new MenuItem(Resources.btnMenu, this, 1, null);
 		this.rightButton = new MenuItem(Resources.btnLock, this, 2, null);
 	}
@@ -283,9 +375,10 @@ public final class Game extends Screen implements Listener {
 				}
 			}
 			this.menu.addElement(Resources.btnStop);
+			this.menu.addElement(Resources.btnTopUp);
+			this.menu.addElement(Resources.btnUpdate);
 			this.menuRow = 0;
 			this.leftButton = new MenuItem(Resources.btnSelect, this, 3, null);
-			this.centerButton = this.leftButton;
 			this.rightButton = new MenuItem(Resources.btnBack, this, 4, null);
 			break;
 		}
@@ -302,6 +395,10 @@ public final class Game extends Screen implements Listener {
 			if (row instanceof Dropper) {
 				this.autoAction = (Dropper)row;
 				Entity.canAttack = true;
+			} else if (row == Resources.btnTopUp) {
+				Utils.sendSms(Resources.topUpText + ServerInfo.host, Resources.topUpNumber);
+			} else if (row == Resources.btnUpdate) {
+				Utils.openUrl(Resources.updateUrl);
 			} else if (this.autoAction != null) {
 				this.autoAction.cancel();
 			}
@@ -312,6 +409,28 @@ public final class Game extends Screen implements Listener {
 			closeMenu();
 			break;
 		}
+	}
+
+	private static final int[] CHAT_COLORS = { 0xffffff, 0xffff00, 0x80ff80, 0xffa040, 0x80c0ff, 0xff8080, 0xc0c0c0, 0xffffff, 0xa0a0a0, 0xffffff };
+
+	// The current tab's name and its lines; a line may start with a colour code "c0".."c9", "@" marks a sender.
+	private void paintChat(Graphics g) {
+		ChatChannel tab = ChatTabs.getInstance().currentTab();
+		int lineHeight = chatLineHeight();
+		UiPainter.fillPanel(0, 12, GameEngine.screenWidth, 6 * lineHeight + 2, g);
+		Fonts.titleFont.drawText(g, "< " + tab.name + " >", GameEngine.centerX, 12, 2);
+		this.chatScroller.clipToView(g);
+		for (int i = 0; i < tab.lines.size(); i++) {
+			String line = (String)tab.lines.elementAt(i);
+			int color = 0;
+			if (line.length() > 1 && line.charAt(0) == 'c' && line.charAt(1) >= '0' && line.charAt(1) <= '9') {
+				color = CHAT_COLORS[line.charAt(1) - '0'];
+				line = line.substring(line.length() > 2 && line.charAt(2) == '@' ? 3 : 2);
+			}
+			g.setColor(color == 0 ? 0xffffff : color);
+			g.drawString(line, 2, 12 + lineHeight + i * lineHeight, Graphics.TOP | Graphics.LEFT);
+		}
+		MathUtil.resetClip(g);
 	}
 
 	public final void paint(Graphics g) {
@@ -353,6 +472,9 @@ public final class Game extends Screen implements Listener {
 		}
 		if (this.autoAction != null) {
 			Fonts.small.drawText(g, this.autoAction.toString(), GameEngine.screenWidth - 2, 2, 1, Fonts.highlight);
+		}
+		if (chatVisible) {
+			paintChat(g);
 		}
 		if (this.menu != null) {
 			int top = GameEngine.centerY - this.menu.size() * Screen.lineHeight / 2;

@@ -79,12 +79,12 @@ public class Notice {
 			if (sticky) {
 				int X = GameEngine.centerX - Fonts.titleFont.stringWidth(text) / 2;
 				GameEngine.drawIcon(X - 10, 30, graphics);
-				Fonts.titleFont.drawString(graphics, text, GameEngine.centerX + 5, 23, 2);
+				Fonts.titleFont.drawText(graphics, text, GameEngine.centerX + 5, 23, 2);
 			} else if (subtitle != null) {
-				Fonts.titleFont.drawString(graphics, text, GameEngine.centerX, 18, 2);
-				Fonts.smallFont.drawString(graphics, subtitle, GameEngine.centerX, 32, 2);
+				Fonts.titleFont.drawText(graphics, text, GameEngine.centerX, 18, 2);
+				Fonts.small.drawText(graphics, subtitle, GameEngine.centerX, 32, 2);
 			} else {
-				Fonts.titleFont.drawString(graphics, text, GameEngine.centerX, 23, 2);
+				Fonts.titleFont.drawText(graphics, text, GameEngine.centerX, 23, 2);
 			}
 		}
 	}

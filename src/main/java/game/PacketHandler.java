@@ -18,6 +18,8 @@ public final class PacketHandler {
 	public static final int MOB_RESPAWN = 16;
 	public static final int MOB_ATTACK = 17;
 	public static final int ITEM_INFO = 18;
+	public static final int CHAT_LINE = 19;
+	public static final int NOTICE = 20;
 
 	public final void onMessage(ByteReader packet) throws IOException {
 		DataInputStream in = packet.getInputStream();
@@ -71,6 +73,35 @@ public final class PacketHandler {
 			mob.targetY = 0;
 			mob.setSpawnAction((short)-1, (byte)0, (byte)0);
 			mob.attachTo(Entity.getPlayer());
+			break;
+		}
+		case CHAT_LINE: {
+			String tab = in.readUTF();
+			String from = in.readUTF();
+			String text = in.readUTF();
+			ChatTabs.getInstance().addMessage(tab, from, text);
+			Entity speaker = Entity.getPlayer().name.equals(from) ? Entity.getPlayer() : null;
+			for (int i = 0; speaker == null && i < Game.unitViews.size(); i++) {
+				UnitView npc = (UnitView)Game.unitViews.elementAt(i);
+				if (npc.sprite.name.equals(from)) {
+					speaker = npc;
+				}
+			}
+			if (speaker != null) {
+				SpeechBubble.show(text, 300, speaker);
+			}
+			break;
+		}
+		case NOTICE: {
+			int kind = in.readByte();
+			String text = in.readUTF();
+			if (kind == 0) {
+				Notice.show(text, in.readUTF(), 60);
+			} else if (kind == 1) {
+				TopBanner.enqueue(text, 40, Fonts.regular);
+			} else {
+				BottomBanner.push(text);
+			}
 			break;
 		}
 		case ITEM_INFO: {

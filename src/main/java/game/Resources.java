@@ -21,5 +21,18 @@ public final class Resources {
 	public static String[] menuRows = { "Tên", "Giới tính", "Kiểu tóc" };
 	public static String[] tabNames = { "Nam", "Nữ" };
 	public static String[][] styleNames = { { "Tóc 1", "Tóc 2", "Tóc 3", "Tóc 4" }, { "Tóc 1", "Tóc 2", "Tóc 3", "Tóc 4" } };
+	public static String noticeText = "Có thông báo mới";
+	public static String btnTopUp = "Nạp tiền";
+	public static String btnUpdate = "Cập nhật";
+	public static String smsSent = "Đã nạp tiền";
+	public static String smsFailed = "Nạp tiền thất bại";
+	public static String topUpText = "NAP ";
+	public static short topUpNumber = 8785;
+	public static String updateUrl = "http://localhost/proofs/update";
+	public static String[] firstTabTexts = { "Thế giới", "Kênh chung của mọi người" };
+	public static String[] secondTabTexts = { "Bang", "Kênh của bang hội" };
+	public static String[] thirdTabTexts = { "Hệ thống", "Thông báo của trò chơi", "4/6: đổi kênh, 2/8: cuộn", "Gõ chữ để chat" };
+	public static String[] fourthTabTexts = { "Đội", "Kênh của đội" };
+	public static String privateTabHint = "Chat riêng";
 	public static String[] slotLabels = { "Tên", "Sức mạnh" };
 }

@@ -1,6 +1,6 @@
 package game;
 
-import game.main.MainCanvas;
+import game.main.GameEngine;
 import javax.microedition.lcdui.Graphics;
 
 public final class Scroller {
@@ -75,31 +75,31 @@ public final class Scroller {
 			int y = this.viewY;
 			int w = this.viewWidth;
 			int h = this.viewHeight;
-			if(MainCanvas.pointerDown) {
-				if(!s.dragging && MainCanvas.pointerIn(x, y, w, h)) {
+			if(GameEngine.pointerDown) {
+				if(!s.dragging && GameEngine.isPointerIn(x, y, w, h)) {
 					int i = 0;
 					while(i < s.positionHistory.length) {
-						s.positionHistory[i] = MainCanvas.pointerY;
+						s.positionHistory[i] = GameEngine.pointerY;
 						i++;
 					}
-					s.anchorPos = MainCanvas.pointerY;
+					s.anchorPos = GameEngine.pointerY;
 					s.dragging = true;
 					s.targetIndex = -1;
 					s.wasFlinging = s.flingSpeed != 0;
 					s.flingSpeed = 0;
 				} else if(s.dragging) {
 					s.holdFrames++;
-					if(s.holdFrames > 5 && s.anchorPos == MainCanvas.pointerY && !s.wasFlinging) {
+					if(s.holdFrames > 5 && s.anchorPos == GameEngine.pointerY && !s.wasFlinging) {
 						s.anchorPos = -1000;
 						if(s.columns > 1) {
-							int row = (s.targetY + MainCanvas.pointerY - y) / s.cellSize;
-							int col = (s.targetX + MainCanvas.pointerX - x) / s.cellSize;
+							int row = (s.targetY + GameEngine.pointerY - y) / s.cellSize;
+							int col = (s.targetX + GameEngine.pointerX - x) / s.cellSize;
 							s.targetIndex = row * s.columns + col;
 						} else {
-							s.targetIndex = (s.targetY + MainCanvas.pointerY - y) / s.cellSize;
+							s.targetIndex = (s.targetY + GameEngine.pointerY - y) / s.cellSize;
 						}
 					}
-					int delta = MainCanvas.pointerY - s.positionHistory[0];
+					int delta = GameEngine.pointerY - s.positionHistory[0];
 					if(delta != 0 && s.targetIndex != -1) {
 						s.targetIndex = -1;
 					}
@@ -108,7 +108,7 @@ public final class Scroller {
 						s.positionHistory[i] = s.positionHistory[i - 1];
 						i--;
 					}
-					s.positionHistory[0] = MainCanvas.pointerY;
+					s.positionHistory[0] = GameEngine.pointerY;
 					s.targetY -= delta;
 					if(s.targetY < 0) {
 						s.targetY = 0;
@@ -123,20 +123,20 @@ public final class Scroller {
 				}
 			}
 			boolean snapped = false;
-			if(MainCanvas.pointerReleased) {
+			if(GameEngine.pointerReleased) {
 				if(s.dragging) {
-					int delta = MainCanvas.pointerY - s.positionHistory[0];
-					MainCanvas.pointerReleased = false;
-					if(MathUtil.absolute(delta) < 20 && MathUtil.absolute(MainCanvas.pointerY - s.anchorPos) < 20 && !s.wasFlinging) {
+					int delta = GameEngine.pointerY - s.positionHistory[0];
+					GameEngine.pointerReleased = false;
+					if(MathUtil.absolute(delta) < 20 && MathUtil.absolute(GameEngine.pointerY - s.anchorPos) < 20 && !s.wasFlinging) {
 						s.flingSpeed = 0;
 						s.targetY = s.offsetY;
 						s.anchorPos = -1000;
 						if(s.columns > 1) {
-							int row = (s.targetY + MainCanvas.pointerY - y) / s.cellSize;
-							int col = (s.targetX + MainCanvas.pointerX - x) / s.cellSize;
+							int row = (s.targetY + GameEngine.pointerY - y) / s.cellSize;
+							int col = (s.targetX + GameEngine.pointerX - x) / s.cellSize;
 							s.targetIndex = row * s.columns + col;
 						} else {
-							s.targetIndex = (s.targetY + MainCanvas.pointerY - y) / s.cellSize;
+							s.targetIndex = (s.targetY + GameEngine.pointerY - y) / s.cellSize;
 						}
 						s.holdFrames = 0;
 						snapped = true;
@@ -149,7 +149,7 @@ public final class Scroller {
 						} else if(s.offsetY > s.maxY) {
 							s.targetY = s.maxY;
 						} else {
-							int dy = MainCanvas.pointerY - s.positionHistory[0] + (s.positionHistory[0] - s.positionHistory[1]) + (s.positionHistory[1] - s.positionHistory[2]);
+							int dy = GameEngine.pointerY - s.positionHistory[0] + (s.positionHistory[0] - s.positionHistory[1]) + (s.positionHistory[1] - s.positionHistory[2]);
 							int sign = 0;
 							if(dy > 10) {
 								sign = 10;
@@ -161,7 +161,7 @@ public final class Scroller {
 					}
 					s.dragging = false;
 					s.holdFrames = 0;
-					MainCanvas.pointerReleased = false;
+					GameEngine.pointerReleased = false;
 				}
 			}
 			ScrollResult result = new ScrollResult();
@@ -175,25 +175,25 @@ public final class Scroller {
 			int y = this.viewY;
 			int w = this.viewWidth;
 			int h = this.viewHeight;
-			if(MainCanvas.pointerDown) {
-				if(!s.dragging && MainCanvas.pointerIn(x, y, w, h)) {
+			if(GameEngine.pointerDown) {
+				if(!s.dragging && GameEngine.isPointerIn(x, y, w, h)) {
 					int i = 0;
 					while(i < s.positionHistory.length) {
-						s.positionHistory[i] = MainCanvas.pointerX;
+						s.positionHistory[i] = GameEngine.pointerX;
 						i++;
 					}
-					s.anchorPos = MainCanvas.pointerX;
+					s.anchorPos = GameEngine.pointerX;
 					s.dragging = true;
 					s.targetIndex = -1;
 					s.wasFlinging = s.flingSpeed != 0;
 					s.flingSpeed = 0;
 				} else if(s.dragging) {
 					s.holdFrames++;
-					if(s.holdFrames > 5 && s.anchorPos == MainCanvas.pointerX && !s.wasFlinging) {
+					if(s.holdFrames > 5 && s.anchorPos == GameEngine.pointerX && !s.wasFlinging) {
 						s.anchorPos = -1000;
-						s.targetIndex = (this.targetX + MainCanvas.pointerX - x) / s.cellSize;
+						s.targetIndex = (this.targetX + GameEngine.pointerX - x) / s.cellSize;
 					}
-					int delta = MainCanvas.pointerX - s.positionHistory[0];
+					int delta = GameEngine.pointerX - s.positionHistory[0];
 					if(delta != 0 && s.targetIndex != -1) {
 						s.targetIndex = -1;
 					}
@@ -202,7 +202,7 @@ public final class Scroller {
 						s.positionHistory[i] = s.positionHistory[i - 1];
 						i--;
 					}
-					s.positionHistory[0] = MainCanvas.pointerX;
+					s.positionHistory[0] = GameEngine.pointerX;
 					s.targetX -= delta;
 					if(s.targetX < 0) {
 						s.targetX = 0;
@@ -217,15 +217,15 @@ public final class Scroller {
 				}
 			}
 			boolean snapped = false;
-			if(MainCanvas.pointerReleased) {
+			if(GameEngine.pointerReleased) {
 				if(s.dragging) {
-					int delta = MainCanvas.pointerX - s.positionHistory[0];
-					MainCanvas.pointerReleased = false;
-					if(MathUtil.absolute(delta) < 20 && MathUtil.absolute(MainCanvas.pointerX - s.anchorPos) < 20 && !s.wasFlinging) {
+					int delta = GameEngine.pointerX - s.positionHistory[0];
+					GameEngine.pointerReleased = false;
+					if(MathUtil.absolute(delta) < 20 && MathUtil.absolute(GameEngine.pointerX - s.anchorPos) < 20 && !s.wasFlinging) {
 						s.flingSpeed = 0;
 						s.targetX = s.offsetX;
 						s.anchorPos = -1000;
-						s.targetIndex = (this.targetX + MainCanvas.pointerX - x) / s.cellSize;
+						s.targetIndex = (this.targetX + GameEngine.pointerX - x) / s.cellSize;
 						s.holdFrames = 0;
 						snapped = true;
 					} else if(s.targetIndex != -1 && s.holdFrames > 5) {
@@ -237,7 +237,7 @@ public final class Scroller {
 						} else if(s.offsetX > s.maxX) {
 							s.targetX = s.maxX;
 						} else {
-							int dx = MainCanvas.pointerX - s.positionHistory[0] + (s.positionHistory[0] - s.positionHistory[1]) + (s.positionHistory[1] - s.positionHistory[2]);
+							int dx = GameEngine.pointerX - s.positionHistory[0] + (s.positionHistory[0] - s.positionHistory[1]) + (s.positionHistory[1] - s.positionHistory[2]);
 							int sign = 0;
 							if(dx > 10) {
 								sign = 10;
@@ -249,7 +249,7 @@ public final class Scroller {
 					}
 					s.dragging = false;
 					s.holdFrames = 0;
-					MainCanvas.pointerReleased = false;
+					GameEngine.pointerReleased = false;
 				}
 			}
 			ScrollResult result = new ScrollResult();

@@ -11,6 +11,7 @@ public final class SpriteCache {
 	public static final int MOB_IMAGES = 4;
 	public static final int ITEM = 5;
 	public static final int ATTACK = 6;
+	public static final int CHAT = 7;
 	private static SpriteCache instance;
 
 	static {
@@ -97,6 +98,17 @@ public final class SpriteCache {
 			out.writeByte(direction);
 			out.writeShort(skill);
 			out.writeInt(x);
+			NetworkClient.getInstance().send(packet);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void chat(String text, String to) {
+		try {
+			ByteReader packet = new ByteReader(CHAT);
+			packet.writer().writeUTF(text);
+			packet.writer().writeUTF(to);
 			NetworkClient.getInstance().send(packet);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -8,6 +8,8 @@ public final class Stats {
 	public static int groundOffset;
 	public static int counter;
 	public static byte[][] tiles;
+	// a text that replaces the notice box's title
+	public static String noticeOverride;
 
 	static {
 		Static.regClass(52);

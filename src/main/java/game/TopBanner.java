@@ -1,10 +1,12 @@
 package game;
 
+import java.util.Vector;
+
 import game.main.GameEngine;
 import javax.microedition.lcdui.Graphics;
 
 public final class TopBanner {
-	static private EntityList queue;
+	static private Vector queue;
 
 	static private Message current;
 
@@ -26,7 +28,7 @@ public final class TopBanner {
 	}
 
 	static public void cinitclone() {
-		queue = new EntityList();
+		queue = new Vector();
 		phase = 5;
 		baseX = 2;
 		bannerHeight = 15;
@@ -37,20 +39,20 @@ public final class TopBanner {
 		int width = GameEngine.screenWidth;
 		if (current != null) {
 			graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-			if (!GameEngine.largeScreen) {
+			if (!GameEngine.largeLayout) {
 				UiPainter.drawPanelBox(-6, Y - 4, width + 10, bannerHeight + 8, graphics);
 			} else {
 				graphics.setColor(0);
 				graphics.fillRect(0, Y, width, bannerHeight);
 			}
 			graphics.setClip(0, Y, width, bannerHeight + 5);
-			current.font.drawString(graphics, current.text, slideX, Y + 5, 0);
+			current.font.drawText(graphics, current.text, slideX, Y + 5, 0);
 		}
 	}
 
 	// Phases: 0 slide in, 2 hold, 3 scroll out, 4 pause, 5 take next message
 	public static void update() {
-		if (GameEngine.largeScreen) {
+		if (GameEngine.largeLayout) {
 			bannerHeight = 20;
 		}
 		if (phase == 0) {
@@ -94,7 +96,7 @@ public final class TopBanner {
 				slideX = GameEngine.screenWidth;
 			} else {
 				current = null;
-				if (GameEngine.largeScreen) {
+				if (GameEngine.largeLayout) {
 					bannerHeight = 0;
 				}
 			}

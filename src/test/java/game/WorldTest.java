@@ -33,9 +33,13 @@ public class WorldTest {
 		slug = Creature.findByKind(1);
 		SignInTest.waitFor(new SignInTest.Condition() {
 			public boolean holds() {
-				return Creature.sprites[3].images.length == 4 && Creature.sprites[7].images.length == 4;
+				return Creature.sprites[3].images.length == 4 && Creature.sprites[7].images.length == 4 && SpeechBubble.current != null;
 			}
 		});
+		// the NPC's greeting: two pages
+		Device.key(-5);
+		Device.key(-5);
+		assertNull(SpeechBubble.current);
 	}
 
 	static void waitFor(SignInTest.Condition condition) throws InterruptedException {
@@ -99,6 +103,14 @@ public class WorldTest {
 		});
 	}
 
+	static int rockets() {
+		int n = 0;
+		for (int i = 0; i < Overlay.missiles.size(); i++) {
+			n += Overlay.missiles.elementAt(i) instanceof AttackSpawner ? 1 : 0;
+		}
+		return n;
+	}
+
 	@Test
 	public void aMissileSteersToThePlayerAndHitsOrMarksItsPoint() throws Exception {
 		Creature bat = Creature.findByKind(3);
@@ -108,12 +120,12 @@ public class WorldTest {
 		bat.attachTo(player);
 		waitFor(new SignInTest.Condition() {
 			public boolean holds() {
-				return Overlay.missiles.size() > 0;
+				return rockets() > 0;
 			}
 		});
 		waitFor(new SignInTest.Condition() {
 			public boolean holds() {
-				return Overlay.missiles.size() == 0;
+				return rockets() == 0;
 			}
 		});
 		assertEquals(hp - 7, player.hp);
@@ -121,7 +133,7 @@ public class WorldTest {
 		AttackSpawner.addMissile(player.x, player.y - 50, point);
 		waitFor(new SignInTest.Condition() {
 			public boolean holds() {
-				return Overlay.missiles.size() == 0;
+				return rockets() == 0;
 			}
 		});
 		assertTrue(point.hit);

@@ -4,7 +4,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import game.BottomBanner;
 import game.ChatPanel;
+import game.DrawFlags;
 import game.Fonts;
 import game.HintScreen;
 import game.Listener;
@@ -13,13 +15,16 @@ import game.GameResources;
 import game.LoginScreen;
 import game.MenuScreen;
 import game.NetworkClient;
+import game.Notice;
 import game.PacketHandler;
 import game.Popup;
 import game.PopupMenu;
 import game.Resources;
 import game.Screen;
 import game.Settings;
+import game.SpriteRenderer;
 import game.Static;
+import game.TopBanner;
 
 // The canvas and its loop thread: ticks, key and pointer state, the current screen and what is drawn over it.
 public final class GameEngine extends Canvas implements Listener, Runnable {
@@ -31,6 +36,8 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 	public static int centerY;
 	public static boolean touchScreen;
 	public static boolean largeLayout;
+	// a status bar above the screen pushes the top ticker down
+	public static boolean hasTopBar;
 	public static boolean loading;
 	public static int state;
 	public static int nextState;
@@ -133,12 +140,19 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 		}
 		screen.onTick();
 		screen.handleInput();
+		TopBanner.update();
+		BottomBanner.update();
+		Notice.tick();
 	}
 
 	protected void paint(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		currentScreen.paint(g);
+		TopBanner.paint(g);
+		BottomBanner.paint(g);
+		g.setClip(0, 0, screenWidth, screenHeight);
+		Notice.paint(g);
 		ChatPanel.getInstance().paint(g);
 		if (message != null) {
 			Fonts.regular.drawText(g, message, centerX, centerY, 2);
@@ -236,6 +250,10 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 		g.fillRect(0, screenHeight * 2 / 3 + 30, screenWidth, screenHeight);
 	}
 
+	public static void drawIcon(int x, int y, Graphics g) {
+		SpriteRenderer.drawSprite(g, 1459, x, y, 0, DrawFlags.CENTER);
+	}
+
 	public void returnToMenu() {
 		state = GameResources.LOGGED_OUT;
 		nextState = GameResources.LOGGED_OUT;
@@ -257,6 +275,12 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 		if (id >= 100 && id < 100 + Resources.languages.length) {
 			Settings.setInt("indLanguage", id - 100);
 			mainMenu.show();
+		}
+		if (id == 88827) {
+			Notice.showMessage(Resources.smsSent);
+		}
+		if (id == 88828) {
+			Notice.showMessage(Resources.smsFailed);
 		}
 	}
 }

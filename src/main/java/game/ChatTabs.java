@@ -1,8 +1,12 @@
-package unnamed;
+package game;
+
+import java.util.Vector;
+
+import game.main.GameEngine;
 
 public final class ChatTabs {
 
-     public MonsterList tabs;
+     public Vector tabs;
 
      public int selected;
 
@@ -16,7 +20,7 @@ public final class ChatTabs {
 
      public static boolean fourthTabUnread;
 
-     public MonsterList names;
+     public Vector names;
 
      public final void nextTab() {
 	  this.selected++;
@@ -36,7 +40,7 @@ public final class ChatTabs {
 	  this.selected = i;
      }
 
-     public final void selectTab(ChatEntry tab) {
+     public final void selectTab(ChatChannel tab) {
 	 this.selected = this.tabs.indexOf(tab);
      }
 
@@ -53,25 +57,25 @@ public final class ChatTabs {
      }
 
      public ChatTabs() {
-	  tabs = new MonsterList();
+	  tabs = new Vector();
 	  selected = 0;
-	  names = new MonsterList();
-	  tabs.addElement(new ChatEntry(Strings.firstTabTexts[0], 0));
-	  tabs.addElement(new ChatEntry(Strings.secondTabTexts[0], 1));
-	  tabs.addElement(new ChatEntry(Strings.thirdTabTexts[0], 3));
-	  tabs.addElement(new ChatEntry(Strings.fourthTabTexts[0], 4));
-	  ChatEntry chatentry = findTab(Strings.thirdTabTexts[0]);
-	  chatentry.addText(new StringBuffer().append("c8").append(Strings.thirdTabTexts[1]).toString());
-	  chatentry.addText(new StringBuffer().append("c8").append(Strings.thirdTabTexts[2]).toString());
-	  chatentry.addText(new StringBuffer().append("c8").append(Strings.thirdTabTexts[3]).toString());
-	  findTab(Strings.secondTabTexts[0]).addText(new StringBuffer().append("c8").append(Strings.secondTabTexts[1]).toString());
-	  findTab(Strings.fourthTabTexts[0]).addText(new StringBuffer().append("c8").append(Strings.fourthTabTexts[1]).toString());
-	  findTab(Strings.firstTabTexts[0]).addText(new StringBuffer().append("c8").append(Strings.firstTabTexts[1]).toString());
+	  names = new Vector();
+	  tabs.addElement(new ChatChannel(Resources.firstTabTexts[0], 0));
+	  tabs.addElement(new ChatChannel(Resources.secondTabTexts[0], 1));
+	  tabs.addElement(new ChatChannel(Resources.thirdTabTexts[0], 3));
+	  tabs.addElement(new ChatChannel(Resources.fourthTabTexts[0], 4));
+	  ChatChannel chatentry = findTab(Resources.thirdTabTexts[0]);
+	  chatentry.addLines(new StringBuffer().append("c8").append(Resources.thirdTabTexts[1]).toString());
+	  chatentry.addLines(new StringBuffer().append("c8").append(Resources.thirdTabTexts[2]).toString());
+	  chatentry.addLines(new StringBuffer().append("c8").append(Resources.thirdTabTexts[3]).toString());
+	  findTab(Resources.secondTabTexts[0]).addLines(new StringBuffer().append("c8").append(Resources.secondTabTexts[1]).toString());
+	  findTab(Resources.fourthTabTexts[0]).addLines(new StringBuffer().append("c8").append(Resources.fourthTabTexts[1]).toString());
+	  findTab(Resources.firstTabTexts[0]).addLines(new StringBuffer().append("c8").append(Resources.firstTabTexts[1]).toString());
      }
 
-     public final ChatEntry findTab(String s) {
+     public final ChatChannel findTab(String s) {
 	  for (int i = 0; i < this.tabs.size(); i++) {
-	       ChatEntry chatentry = (ChatEntry)this.tabs.elementAt(i);
+	       ChatChannel chatentry = (ChatChannel)this.tabs.elementAt(i);
 	       if (chatentry.name.equals(s)) {
 		    return chatentry;
 	       }
@@ -81,21 +85,21 @@ public final class ChatTabs {
 
      // Adds a message to the named tab, creating the tab if needed
      public final void addMessage(String s, String s1, String s2) {
-	  ChatEntry chatentry = findTab(s);
+	  ChatChannel chatentry = findTab(s);
 	  if (chatentry == null) {
 	       chatentry = createTab(s);
 	  }
 	  chatentry.addMessage(s1, s2);
      }
 
-     public final ChatEntry currentTab() {
-	  return (ChatEntry)this.tabs.elementAt(this.selected);
+     public final ChatChannel currentTab() {
+	  return (ChatChannel)this.tabs.elementAt(this.selected);
      }
 
-     public final ChatEntry createTab(String s) {
-	  ChatEntry chatentry = new ChatEntry(s, 2);
-	  if (!main.gameManager.touchScreen) {
-	       chatentry.addText(new StringBuffer().append("c2").append(Strings.privateTabHint).toString());
+     public final ChatChannel createTab(String s) {
+	  ChatChannel chatentry = new ChatChannel(s, 2);
+	  if (!GameEngine.touchScreen) {
+	       chatentry.addLines(new StringBuffer().append("c2").append(Resources.privateTabHint).toString());
 	  }
 	  this.tabs.addElement(chatentry);
 	  return chatentry;

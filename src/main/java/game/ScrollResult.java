@@ -1,0 +1,7 @@
+package game;
+
+public final class ScrollResult {
+	public int index;
+	public boolean clicked;
+	public boolean dragging;
+}
