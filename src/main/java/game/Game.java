@@ -129,6 +129,8 @@ public final class Game extends Screen implements Listener, ChatListener {
 		Entity.canAttack = false;
 		Entity player = Entity.getPlayer();
 		player.cursor = null;
+		player.speechBubble = null;
+		SpeechBubble.current = null;
 		player.lockedTarget = null;
 		player.lockedObject = null;
 		player.lockedActor = null;
@@ -255,9 +257,11 @@ public final class Game extends Screen implements Listener, ChatListener {
 			}
 		}
 		this.centerButton = SpeechBubble.current != null ? SpeechBubble.current.timer : this.menu != null ? this.leftButton : null;
-		if (ChatPanel.getInstance().active) {
+		boolean typing = ChatPanel.getInstance().active;
+		if (typing) {
 			GameEngine.keyHeld[4] = GameEngine.keyHeld[6] = GameEngine.keyHeld[2] = GameEngine.keyHeld[8] = false;
-		} else if (chatVisible && this.menu == null) {
+		}
+		if (chatVisible && this.menu == null) {
 			updateChat();
 		} else if (this.menu != null) {
 			if (GameEngine.keyHeld[2] && --this.menuRow < 0) {
@@ -266,7 +270,7 @@ public final class Game extends Screen implements Listener, ChatListener {
 			if (GameEngine.keyHeld[8] && ++this.menuRow >= this.menu.size()) {
 				this.menuRow = 0;
 			}
-		} else {
+		} else if (!typing) {
 			Entity.leftHeld = GameEngine.keyHeld[4];
 			Entity.rightHeld = GameEngine.keyHeld[6];
 			if ((Entity.leftHeld || Entity.rightHeld) && player.alive) {

@@ -24,13 +24,18 @@ public class WorldTest {
 
 	@Before
 	public void enterTheGame() throws Exception {
+		enter();
+		player = Entity.getPlayer();
+		slug = Creature.findByKind(1);
+	}
+
+	// Signs in to a new account, creates its character, enters the game and pages through the NPC's greeting.
+	static void enter() throws Exception {
 		new SignInTest().loggedOut();
-		String name = "Hero" + "abcdefgh".charAt(accounts++);
+		String name = "Hero" + "abcdefghijklmnop".charAt(accounts++);
 		SignInTest.signIn(name, "1");
 		SignInTest.create(name);
 		SignInTest.enterGame(name);
-		player = Entity.getPlayer();
-		slug = Creature.findByKind(1);
 		SignInTest.waitFor(new SignInTest.Condition() {
 			public boolean holds() {
 				return Creature.sprites[3].images.length == 4 && Creature.sprites[7].images.length == 4 && SpeechBubble.current != null;

@@ -59,6 +59,15 @@ public final class Device {
 		GameEngine.instance.pointerReleased(x, y);
 	}
 
+	public static void drag(int x, int y, int toY) {
+		GameEngine.instance.pointerPressed(x, y);
+		ticks(1);
+		GameEngine.instance.pointerDragged(x, toY);
+		ticks(1);
+		GameEngine.instance.pointerReleased(x, toY);
+		ticks(1);
+	}
+
 	public static void tap(int x, int y) {
 		GameEngine.instance.pointerPressed(x, y);
 		ticks(1);
