@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import game.main.GameEngine;
 
-// A list of rows (the language menu and the main menu): up/down or a tap picks a row, Select hands
-// firstId + row to the engine.
+// A list of rows (the language menu): up/down or a tap picks a row, Select hands firstId + row to the engine.
 public final class MenuScreen extends Screen implements Listener {
 	private String[] rows;
 	private int firstId;
