@@ -80,7 +80,7 @@ public final class PacketHandler {
 			String from = in.readUTF();
 			String text = in.readUTF();
 			ChatTabs.getInstance().addMessage(tab, from, text);
-			Entity speaker = Entity.getPlayer().name.equals(from) ? Entity.getPlayer() : null;
+			Entity speaker = from.equals(Entity.getPlayer().name) ? Entity.getPlayer() : null;
 			for (int i = 0; speaker == null && i < Game.unitViews.size(); i++) {
 				UnitView npc = (UnitView)Game.unitViews.elementAt(i);
 				if (npc.sprite.name.equals(from)) {
