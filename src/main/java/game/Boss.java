@@ -6,6 +6,18 @@ public final class Boss {
 	public int x;
 	public int y;
 
+	static {
+		Static.regClass(56);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static void clears() {
+		owner = null;
+	}
+
 	public Boss(int x, int y) {
 		this.x = x;
 		this.y = y;

@@ -9,6 +9,18 @@ public abstract class Dropper {
 	public int width;
 	public int height;
 
+	static {
+		Static.regClass(57);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+	}
+
+	public static void clears() {
+		rightHalf = false;
+	}
+
 	public void resetPosition() {
 		this.tileX = Stats.homeX;
 		this.tileY = Stats.homeY;
