@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import game.main.Device;
 import game.main.GameEngine;
+import game.main.GameMidlet;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -77,6 +78,21 @@ public class SignInTest {
 		});
 	}
 
+	// The engine's message is drawn on a panel box between y and the soft keys: painting it changes nothing above y.
+	static void assertMessageBelow(int y) {
+		String text = Device.message();
+		int[] with = Device.paint();
+		GameEngine.showMessage(null);
+		int[] without = Device.paint();
+		GameEngine.showMessage(text);
+		int first = 0, last = with.length - 1;
+		while (first < last && with[first] == without[first]) first++;
+		while (last > first && with[last] == without[last]) last--;
+		int w = GameEngine.screenWidth;
+		assertTrue(first / w + " " + last / w, first / w > y && last / w < GameEngine.screenHeight - Screen.softKeyHeight);
+		assertEquals(UiPainter.panelColor, with[first + 4 * w + 4] & 0xffffff);
+	}
+
 	// Types the name (row 0 is tapped first), moves to gender and style and steps each once to the right, confirms.
 	static void enterCharacter(String name) {
 		assertTrue(GameEngine.currentScreen instanceof CreateCharScreen);
@@ -128,14 +144,24 @@ public class SignInTest {
 	}
 
 	@Test
-	public void aWrongPasswordIsRefused() throws Exception {
+	public void noServerOrAWrongPasswordIsToldBelowTheFields() throws Exception {
 		signIn("carl", "1");
 		loggedOut();
 		GameEngine.mainMenu.show();
 		Device.key(GameEngine.instance.getKeyCode(Canvas.DOWN));
 		type("2");
+		int port = GameMidlet.port;
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		GameMidlet.port = closed.getLocalPort();
+		closed.close();
+		Device.key(-6);
+		waitForMessage("Không kết nối được");
+		GameMidlet.port = port;
+		// below the password field
+		assertMessageBelow(GameEngine.centerY + 20);
 		Device.key(-6);
 		waitForMessage("Sai mật khẩu");
+		assertMessageBelow(GameEngine.centerY + 20);
 		assertEquals(GameResources.LOGGED_OUT, GameEngine.state);
 	}
 
@@ -145,6 +171,8 @@ public class SignInTest {
 		int ticks = GameEngine.ticks;
 		enterCharacter("");
 		waitForMessage("Tên trống");
+		// below the style row, the last one
+		assertMessageBelow(Game.originY + 150 + Fonts.small.getHeight());
 		create("Dora");
 		// both tries stepped gender and style once
 		int tab = ticks % 2;
@@ -208,6 +236,8 @@ public class SignInTest {
 				return NetworkClient.reconnecting;
 			}
 		});
+		waitForMessage("Mất kết nối, đang nối lại...");
+		assertMessageBelow(0);
 		for (int i = 0; i < 15 && NetworkClient.reconnecting; i++) {
 			Thread.sleep(1000);
 		}

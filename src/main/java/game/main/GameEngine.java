@@ -25,6 +25,7 @@ import game.Settings;
 import game.SpriteRenderer;
 import game.Static;
 import game.TopBanner;
+import game.UiPainter;
 
 // The canvas and its loop thread: ticks, key and pointer state, the current screen and what is drawn over it.
 public final class GameEngine extends Canvas implements Listener, Runnable {
@@ -153,10 +154,13 @@ public final class GameEngine extends Canvas implements Listener, Runnable {
 		BottomBanner.paint(g);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		Notice.paint(g);
-		ChatPanel.getInstance().paint(g);
+		// In a box above the soft keys, below the rows of the menus; the chat input is drawn over it.
 		if (message != null) {
-			Fonts.regular.drawText(g, message, centerX, centerY, 2);
+			String[] lines = Fonts.regular.wrap(message, screenWidth - 28);
+			int height = lines.length * Fonts.regular.getLineHeight() + 6;
+			UiPainter.drawTextLines(g, 10, screenHeight - Screen.softKeyHeight - height - 6, screenWidth - 20, height, lines, null);
 		}
+		ChatPanel.getInstance().paint(g);
 	}
 
 	public static int keyIndex(int keyCode) {
