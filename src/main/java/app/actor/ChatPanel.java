@@ -95,7 +95,9 @@ public final class ChatPanel implements ActionListener {
          this.box.deleteChar();
          if(this.box.getText().equals("")) {
             this.active = false;
-            this.owner.closeChat();
+            if(this.owner != null) {
+               this.owner.closeChat();
+            }
          }
       }
 
