@@ -124,6 +124,7 @@ public final class Missile extends Entity {
 			trails.addElement(new Spark(x, y, 3));
 		}
 		// accelerate toward the target's centre and pick the sprite direction
+		boolean steered = false;
 		if (target != null) {
 			int distX = target.x - x;
 			int distY = target.y - (target.height >> 1) - y;
@@ -168,6 +169,7 @@ public final class Missile extends Entity {
 
 				frame = frames[dir];
 				widhtSheet = transforms[dir];
+				steered = true;
 			}
 		}
 
@@ -176,7 +178,6 @@ public final class Missile extends Entity {
 		if (kind == 0) {
 			distX = target.x - x;
 			distY = target.y - 10 - y;
-			age++;
 			if ((target.state == 5) || (target.state == 14)) {
 				x += (target.x - x) / 2;
 				y += (target.y - y) / 2;
@@ -197,21 +198,23 @@ public final class Missile extends Entity {
 			}
 		}
 
-		int auxAngle = GameMath.atan2(distX, distY);
-		if ((Math.abs(auxAngle - angle) < 90)
-				|| (distX * distX + distY * distY) > 4096) {
-			if (Math.abs(auxAngle - angle) < 15) {
-				angle = auxAngle;
-			} else if (((auxAngle - angle) >= 0 && (auxAngle - angle) < 180)
-					|| ((auxAngle - angle) < -180)) {
-				angle = GameMath.normalizeAngle(angle + 15);
-			} else {
-				angle = GameMath.normalizeAngle(angle - 15);
+		if (!steered) {
+			int auxAngle = GameMath.atan2(distX, distY);
+			if ((Math.abs(auxAngle - angle) < 90)
+					|| (distX * distX + distY * distY) > 4096) {
+				if (Math.abs(auxAngle - angle) < 15) {
+					angle = auxAngle;
+				} else if (((auxAngle - angle) >= 0 && (auxAngle - angle) < 180)
+						|| ((auxAngle - angle) < -180)) {
+					angle = GameMath.normalizeAngle(angle + 15);
+				} else {
+					angle = GameMath.normalizeAngle(angle - 15);
+				}
 			}
-		}
 
-		x += (distX + dx) >> 10;
-		y += (distY + dy) >> 10;
+			x += (distX + dx) >> 10;
+			y += (distY + dy) >> 10;
+		}
 
 		Spark spark;
 		for (int i = 0; i < trails.size(); i++) {
