@@ -570,7 +570,7 @@ public final class Mob {
                                             } else {
                                                 EffectSpawner.spawn(179, target.posX, target.posY, 1, (byte) -1);
                                             }
-                                        } else if (getSpriteDef().attackId != 114 && getSpriteDef().attackId != 115) {
+                                        } else if (getSpriteDef().attackId == 114 || getSpriteDef().attackId == 115) {
                                             Missile.spawn(posX + (facing - 1) * 15, posY - 20, composite, rank, getSpriteDef().attackId, attackDamage, attackStyle, target);
                                         } else if (getSpriteDef().attackId == 116) {
                                             EffectSpawner.spawn(84, target, 2);
@@ -701,7 +701,7 @@ public final class Mob {
                         int targetX = this.target.posX;
                         int targetY = this.target.posY;
                         targetKind = animSet;
-                        facing = posX >= targetX ? 0 : 1;
+                        facing = posX >= targetX ? -1 : 1;
                         if (composite) {
                             animIndex++;
                             if (animIndex >= spriteDefs[spriteIndex].patterns[targetKind].length) {
@@ -714,14 +714,14 @@ public final class Mob {
                             }
                             if (animIndex == spriteDefs[spriteIndex].patterns[targetKind].length - 1) {
                                 if (projectileMode == 0) {
-                                    EffectSpawner.spawn(projectileId, targetX, targetY, 1, (byte) (facing == 0 ? -1 : 1));
+                                    EffectSpawner.spawn(projectileId, targetX, targetY, 1, (byte) facing);
                                 } else if (projectileMode == 1 && projectileId >= 0) {
-                                    ShotSpawner.spawn(projectileId, targetX, targetY, (byte) 1, (short) -1, facing == 0 ? -1 : 1);
+                                    ShotSpawner.spawn(projectileId, targetX, targetY, (byte) 1, (short) -1, facing);
                                 }
                             }
                             frame = spriteDefs[spriteIndex].patterns[animSet][animIndex];
                         } else {
-                            EffectSpawner.spawn(projectileId, targetX, targetY, 1, (byte) (facing == 0 ? -1 : 1));
+                            EffectSpawner.spawn(projectileId, targetX, targetY, 1, (byte) facing);
                         }
                         if (spriteDefs[spriteIndex].behavior != 0 && !enraged && shielded && confused) {
                             posX += (targetX - posX) / 3;
