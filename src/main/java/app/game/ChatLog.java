@@ -43,7 +43,7 @@ public final class ChatLog {
 
     private void trimHistory() {
         while (this.lines.size() > 50) {
-            this.lines.removeElementAt(1);
+            this.lines.removeElementAt(0);
         }
     }
 
