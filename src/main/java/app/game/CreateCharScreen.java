@@ -1,6 +1,6 @@
 package app.game;
 
-import game.main.Clock;
+import app.game.main.Clock;
 import javax.microedition.lcdui.Graphics;
 
 public final class CreateCharScreen extends Ticker implements CommandListener {
