@@ -125,7 +125,7 @@ public final class HintBar {
                     }
                     String suffix = str.substring(i, str.length());
                     StringBuffer buffer = new StringBuffer();
-                    buffer.append(previous).append(", ").append(suffix);
+                    ((Message) queue.lastElement()).text = buffer.append(previous).append(", ").append(suffix).toString();
                     duplicate = true;
                 } else {
                     duplicate = false;
