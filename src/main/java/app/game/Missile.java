@@ -181,7 +181,6 @@ public final class Missile  extends  Overlay
         {
             distX = target.x - posX;
             distY = (target.y - 10) - posY;
-            age++;
 			if (target.state == 5 || target.state == 14) 
 			{
 				posX += ((target.x - posX) / 2);
@@ -207,6 +206,8 @@ public final class Missile  extends  Overlay
                 return;
             }
         }
+        if(target == null)
+        {
         targetAngle = MathUtil.atan2(distX, distY);
         if(Math.abs(targetAngle - angle) < 90 || distX * distX + distY * distY > 4096)
         {
@@ -223,6 +224,7 @@ public final class Missile  extends  Overlay
         int newDistY = distY + velY;
         int stepY = newDistY >> 10;
         posY += stepY;
+        }
         for(int j = 0; j < trails.size(); j++)
         {
             Effect effect;
