@@ -754,7 +754,7 @@ public final class Mob {
 												} else {
 													EffectSpawner.spawn(179, this.target.posX, this.target.posY, 1, (byte) -1);
 												}
-											} else if (this.def().id != 114 && this.def().id != 115) {
+											} else if (this.def().id == 114 || this.def().id == 115) {
 												Missile.launch(this.posX + (this.facing - 1) * 15, this.posY - 20, this.composite, this.eliteLevel, this.def().id, this.baseDamage, this.hitType, this.target);
 											} else if (this.def().id == 116) {
 												EffectSpawner.spawn(84, this.target, 2);
@@ -1901,7 +1901,7 @@ public final class Mob {
 			}
 
 			this.mode = this.effectSequence;
-			this.facing = this.posX >= targetX ? 0 : 1;
+			this.facing = this.posX >= targetX ? -1 : 1;
 			if (this.composite) {
 				++this.frameIdx;
 				if (this.frameIdx >= Mob.def[this.kind].sequences[this.mode].length) {
@@ -1915,9 +1915,9 @@ public final class Mob {
 
 				if (this.frameIdx == Mob.def[this.kind].sequences[this.mode].length - 2) {
 					if (this.effectKind == 0) {
-						EffectSpawner.spawn(this.effectId == -1 ? 59 : this.effectId, targetX, targetY, 1, (byte) (this.facing == 0 ? -1 : 1));
+						EffectSpawner.spawn(this.effectId == -1 ? 59 : this.effectId, targetX, targetY, 1, (byte) this.facing);
 					} else if (this.effectKind == 1 && this.effectId >= 0) {
-						ProjectileFx.spawn(this.effectId, targetX, targetY, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+						ProjectileFx.spawn(this.effectId, targetX, targetY, (byte) 1, (short) -1, this.facing);
 					}
 				}
 
