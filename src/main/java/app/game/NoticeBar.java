@@ -142,7 +142,7 @@ public final class NoticeBar {
             }
             suffix = str.substring(i, str.length());
             StringBuffer buffer = new StringBuffer();
-            buffer.append(previous).append(", ").append(suffix);
+            ((Message) queue.lastElement()).text = buffer.append(previous).append(", ").append(suffix).toString();
             return true;
         }
         return false;
