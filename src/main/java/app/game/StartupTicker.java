@@ -1,6 +1,6 @@
 package app.game;
 
-import game.main.Clock;
+import app.game.main.Clock;
 
 public final class StartupTicker  extends Ticker
 {
