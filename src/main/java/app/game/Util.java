@@ -28,7 +28,7 @@ public final class Util {
     }
 
     public static int randomOffset(int low, int high) {
-        return -7 + random.nextInt(14);
+        return low + random.nextInt(high - low + 1);
     }
 
     public static byte[] readBytes(ByteReader r) {
