@@ -652,7 +652,7 @@ public final class Actor {
 												} else {
 													EffectFactory.spawnFacing(179,this.target.x, this.target.y, 1,(byte) -1);
 												}
-											} else if (this.getType().id != 114 && this.getType().id != 115) {
+											} else if (this.getType().id == 114 || this.getType().id == 115) {
 												Missile.fire(this.posX + (this.facing - 1) * 15,this.posY - 20, this.special,this.rank, this.getType().id,this.damageMin, this.damageMax,this.target);
 											} else if (this.getType().id == 116) {
 												EffectFactory.spawnOn(84,this.target, 2);
@@ -794,7 +794,7 @@ public final class Actor {
 						int pointX = this.target.x;
 						int pointY = this.target.y;
 						this.targetKind = this.attackSlot;
-						this.facing = this.posX >= pointX ? 0 : 1;
+						this.facing = this.posX >= pointX ? -1 : 1;
 						if (this.special) {
 							++this.animIndex;
 							if (this.animIndex >= spriteTypes[this.typeId].attackLists[this.targetKind].length) {
@@ -808,15 +808,15 @@ public final class Actor {
 
 							if (this.animIndex == spriteTypes[this.typeId].attackLists[this.targetKind].length - 1) {
 								if (this.projectileMode == 0) {
-									EffectFactory.spawnFacing(this.effectId,pointX, pointY, 1,(byte) (this.facing == 0 ? -1 : 1));
+									EffectFactory.spawnFacing(this.effectId,pointX, pointY, 1,(byte) (this.facing < 0 ? -1 : 1));
 								} else if (this.projectileMode == 1 && this.effectId >= 0) {
-									ProjectileFactory.create(this.effectId,pointX, pointY,(byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+									ProjectileFactory.create(this.effectId,pointX, pointY,(byte) 1, (short) -1, this.facing < 0 ? -1 : 1);
 								}
 							}
 
 							this.frame = spriteTypes[this.typeId].attackLists[this.attackSlot][this.animIndex];
 						} else {
-							EffectFactory.spawnFacing(this.effectId, pointX, pointY, 1,(byte) (this.facing == 0 ? -1 : 1));
+							EffectFactory.spawnFacing(this.effectId, pointX, pointY, 1,(byte) (this.facing < 0 ? -1 : 1));
 						}
 
 						if (spriteTypes[this.typeId].behavior != 0 && !this.stunned && this.frozen && this.burning) {
@@ -1598,7 +1598,7 @@ public final class Actor {
 				int dy = this.escortActor.posY - this.posY;
 				this.posX += dx / 4;
 				this.posY += dy / 4;
-				this.facing = this.posX >= this.escortActor.posX ? 0
+				this.facing = this.posX >= this.escortActor.posX ? -1
 						: 1;
 				if (this.escortActor.state == 1
 						|| this.escortActor.state == 0
@@ -1607,11 +1607,11 @@ public final class Actor {
 							if (this.projectileMode == 0) {
 								EffectFactory.spawn(this.effectId ==-1?59:this.effectId,
 										this.escortActor.posX,this.escortActor.posY,
-										this.facing == 0?-1:1);
+										this.facing < 0?-1:1);
 							} else if (this.projectileMode == 1 && this.effectId >= 0) {
 								ProjectileFactory.create(this.effectId,
 										this.escortActor.posX,this.escortActor.posY,
-										(byte) 1, (short) -1, this.facing == 0 ? -1:1);
+										(byte) 1, (short) -1, this.facing < 0 ? -1:1);
 							}
 					this.escortActor = null;
 				}
@@ -1625,17 +1625,17 @@ public final class Actor {
 				int dy = this.moveTarget.y - this.posY;
 				this.posX += dx / 4;
 				this.posY += dy / 4;
-				this.facing = this.posX >= this.moveTarget.x ? 0 : 1;
+				this.facing = this.posX >= this.moveTarget.x ? -1 : 1;
 				if (this.moveTarget.state == 5 || this.moveTarget.state == 14
 								|| MathUtil.abs(dx) < 20 && MathUtil.abs(dy) < 20) {
 					if (this.projectileMode == 0) {
 							EffectFactory.spawn(this.effectId ==-1?59:this.effectId,
 									this.moveTarget.x,this.moveTarget.y,
-									this.facing == 0?-1:1);
+									this.facing < 0?-1:1);
 					} else if (this.projectileMode == 1 && this.effectId >= 0) {
 							ProjectileFactory.create(this.effectId,
 									this.moveTarget.x,this.moveTarget.y,
-									(byte) 1, (short)-1, this.facing == 0 ? -1:1);
+									(byte) 1, (short)-1, this.facing < 0 ? -1:1);
 					}
 					this.moveTarget = null;
 				}
@@ -1824,7 +1824,7 @@ public final class Actor {
 			}
 
 			this.targetKind = this.attackSlot;
-			this.facing = this.posX >= targetX ? 0 : 1;
+			this.facing = this.posX >= targetX ? -1 : 1;
 			if (this.special) {
 				++this.animIndex;
 				if (this.animIndex >= spriteTypes[this.typeId].attackLists[this.targetKind].length) {
@@ -1838,9 +1838,9 @@ public final class Actor {
 
 				if (this.animIndex == spriteTypes[this.typeId].attackLists[this.targetKind].length - 2) {
 					if (this.projectileMode == 0) {
-						EffectFactory.spawnFacing(this.effectId == -1 ? 59 : this.effectId, targetX, targetY, 1,(byte) (this.facing == 0 ? -1 : 1));
+						EffectFactory.spawnFacing(this.effectId == -1 ? 59 : this.effectId, targetX, targetY, 1,(byte) (this.facing < 0 ? -1 : 1));
 					} else if (this.projectileMode == 1 && this.effectId >= 0) {
-						ProjectileFactory.create(this.effectId, targetX, targetY,(byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+						ProjectileFactory.create(this.effectId, targetX, targetY,(byte) 1, (short) -1, this.facing < 0 ? -1 : 1);
 					}
 				}
 
