@@ -141,7 +141,9 @@ public final class BannerQueue {
 
                 last = msg.substring(index, msg.length());
                 current.text = String.valueOf(current.text) + ", " + last;
-                state = 2;
+                if(state != 0) {
+                    state = 2;
+                }
                 stateTicks = 0;
                 return true;
             } else if(queue.size() > 0) {
