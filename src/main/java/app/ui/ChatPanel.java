@@ -100,7 +100,9 @@ public final class ChatPanel implements EventListener {
                 this.chatBox.deleteChar();
                 if (this.chatBox.getText().equals("")) {
                     this.active = false;
-                    this.listener.closeChat();
+                    if (this.listener != null) {
+                        this.listener.closeChat();
+                    }
                     return;
                 }
                 return;
