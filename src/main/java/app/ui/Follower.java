@@ -103,11 +103,11 @@ public final class Follower {
             targetY = host.targetMob.y - (host.targetMob.height / 4);
         }
 
-        int manhattan = (targetX - x) + (targetY - y);
-        if (manhattan < 60) {
-            shift = 3;
-        } else if (manhattan < 30) {
+        int manhattan = Math.abs(targetX - x) + Math.abs(targetY - y);
+        if (manhattan < 30) {
             shift = 2;
+        } else if (manhattan < 60) {
+            shift = 3;
         }
 
         // Ease towards the target, keeping the fractional part in the low four bits
