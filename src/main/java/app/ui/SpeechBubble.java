@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SpeechBubble extends Overlay implements Listener {
 	private int bubbleWidth = 100;
 	private int ttl;
+	private int duration;
 	private int offsetY;
 	private String[] lines;
 	private int anchorX;
@@ -43,6 +44,7 @@ public final class SpeechBubble extends Overlay implements Listener {
 		}
 		bubble.lines = IconSet.bubbleFont.wrapText(text, bubble.bubbleWidth - 10);
 		bubble.ttl = duration;
+		bubble.duration = duration;
 		bubble.target = target;
 		bubble.anchorX = target.posX;
 		bubble.anchorY = target.posY;
@@ -93,7 +95,7 @@ public final class SpeechBubble extends Overlay implements Listener {
 			current.target.speechBubble = null;
 			current = null;
 		} else {
-			SpeechBubble next = create(current.allLines[nextIdx], current.ttl, current.target);
+			SpeechBubble next = create(current.allLines[nextIdx], current.duration, current.target);
 			next.lineIndex = nextIdx;
 			next.allLines = current.allLines;
 			next.timer = current.timer;
