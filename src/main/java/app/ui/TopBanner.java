@@ -118,6 +118,7 @@ public final class TopBanner {
 
                 piece = lineCopy.substring(index, lineCopy.length());
                 current.text = String.valueOf(current.text) + ", " + piece;
+                width = current.font.stringWidth(current.text);
                 state = 2;
                 stateTicks = 0;
                 skipAdd = true;
