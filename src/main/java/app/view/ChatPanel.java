@@ -95,7 +95,9 @@ public final class ChatPanel implements ActionListener {
 			this.input.deleteChar();
 			if (this.input.getText().equals("")) {
 				this.visible = false;
-				this.chatHandler.onChatClosed();
+				if (this.chatHandler != null) {
+					this.chatHandler.onChatClosed();
+				}
 			}
 			break;
 		}
