@@ -23,7 +23,7 @@ final public class HomingMissile extends Actor {
 	private static int dmg;
 
 	private static Vector sparks;
-	private int burst=1;
+	private static int burst=1;
 
 	private static  int frame=0;
 	private  int frameOffset=0;
@@ -156,7 +156,6 @@ final public class HomingMissile extends Actor {
 		if (mode == 0) {
 			dx=target.x-this.x;
 			dy=(target.y-10)-this.y;
-			age++;
 			// in these target states the missile jumps halfway to the target
 			if (target.state == 5 || target.state == 14) {
 				this.x += ((target.x - this.x) / 2);
@@ -193,8 +192,10 @@ final public class HomingMissile extends Actor {
 				}
 			}
 		}
-		this.x += ((dx+velX) >> 10);
-		this.y += ((dy+velY) >> 10);
+		if (target == null) {
+			this.x += ((dx+velX) >> 10);
+			this.y += ((dy+velY) >> 10);
+		}
 
 		for(int i=0; i<sparks.size(); i++) {
 			Spark spark=(Spark) sparks.elementAt(i);
@@ -207,6 +208,7 @@ final public class HomingMissile extends Actor {
 
 	public final void render(Graphics g) {
 		if (!special) {
+			frame = frameIdxForDirIndex[this.dirIndex];
 			if (dmg > 100) {
 				g.drawRegion(
 					GameImages.missileImage,
