@@ -761,7 +761,7 @@ public final class Mob {
 										Effects.spawn(179, this.target.x, this.target.y, 1, (byte) (-1));
 									}
 								} else {
-									if (this.getSprite().id == 114 || this.getSprite().id == 115) {
+									if (this.getSprite().id != 114 && this.getSprite().id != 115) {
 										if (this.getSprite().id == 116) {
 											Effects.spawn(84, this.target, 2);
 											this.idle = false;
@@ -2212,7 +2212,7 @@ public final class Mob {
 				tY = goal.y;
 			}
 			targetMode = targetType;
-			facing = x >= tX ? 0 : 1;
+			facing = x >= tX ? -1 : 1;
 
 			if (allied) 
 			{
@@ -2231,12 +2231,12 @@ public final class Mob {
 				{
 					if (projectileKind == 0) 
 					{
-						Effects.spawn(projectileId == -1 ? 59 : projectileId, tX, tY, 1, (byte) (facing == 0 ? -1 : 1));
+						Effects.spawn(projectileId == -1 ? 59 : projectileId, tX, tY, 1, (byte) (facing < 1 ? -1 : 1));
 					} 
 					else if (projectileKind == 1 && projectileId >= 0) 
 					{
 						Bolts.spawn(projectileId, tX, tY, (byte) 1, (short) (-1),
-								facing == 0 ? -1 : 1);
+								facing < 1 ? -1 : 1);
 					}
 				}
 
