@@ -344,7 +344,7 @@ public final class ScrollView {
 
     public final void centerOn(int itemIndex) {
         if(vertical) {
-            targetY = itemIndex - (viewHeight - cellSize) / 2;
+            targetY = itemIndex * cellSize - (viewHeight - cellSize) / 2;
             if(targetY < 0) {
                 targetY = 0;
             }
@@ -354,7 +354,7 @@ public final class ScrollView {
             }
 
         } else {
-            targetX = itemIndex - (viewWidth - cellSize) / 2;
+            targetX = itemIndex * cellSize - (viewWidth - cellSize) / 2;
             if(targetX < 0) {
                 targetX = 0;
             }
