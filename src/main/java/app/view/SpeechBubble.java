@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SpeechBubble extends Actor implements Listener {
     private int timeLeft;
+    private int duration;
     private Player owner;
     private int anchorX;
     private int anchorY;
@@ -44,6 +45,7 @@ public final class SpeechBubble extends Actor implements Listener {
 
         bubble.textLines = Hud.textFont.wrap(text, bubble.bubbleWidth - 10);
         bubble.timeLeft = duration;
+        bubble.duration = duration;
         bubble.owner = speaker;
         bubble.anchorX = bubble.owner.x;
         bubble.anchorY = bubble.owner.y;
@@ -99,7 +101,7 @@ public final class SpeechBubble extends Actor implements Listener {
                 current = null;
             } else {
                 SpeechBubble bubble;
-                (bubble = create(current.allLines[next], current.timeLeft, current.owner)).lineIndex = next;
+                (bubble = create(current.allLines[next], current.duration, current.owner)).lineIndex = next;
                 bubble.allLines = current.allLines;
                 bubble.nextBubble = current.nextBubble;
                 current = bubble;
