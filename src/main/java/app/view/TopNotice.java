@@ -133,7 +133,9 @@ public final class TopNotice
 		                }
 		                String suff = msg.substring(beginSuff, msg.length());
 		                current.text = current.text + ", " + suff;
-		                state = 2;
+		                width = current.font.stringWidth(current.text);
+		                if (state != 0)
+		                    state = 2;
 		                stateTicks = 0;
 		                wasFound = true;
 		            }
