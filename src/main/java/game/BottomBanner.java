@@ -143,7 +143,7 @@ public final class BottomBanner {
 			}
 			text2 = text.substring(i, text.length());
 			current.text = String.valueOf(current.text) + ", " + text2;
-			phase = 2;
+			currentWidth = current.font.stringWidth(current.text);
 			phaseTicks = 0;
 			return true;
 		}
@@ -162,7 +162,7 @@ public final class BottomBanner {
 				}
 			}
 			text2 = text.substring(i, text.length());
-			lastText = String.valueOf(lastText) + ", " + text2;
+			((Message) queue.lastElement()).text = String.valueOf(lastText) + ", " + text2;
 			return true;
 		}
 		return false;
