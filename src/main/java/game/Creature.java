@@ -335,7 +335,7 @@ public final class Creature {
                                 }
                             }
                             if (this.frame == 3 || this.frame == 6 || this.frame == 7) this.timer = 1;
-                            if (sprites[this.kind].mode != 0 && !this.stunned && this.frozen && this.poisoned) {
+                            if (sprites[this.kind].mode != 0 && !this.stunned && !this.frozen && !this.poisoned) {
                                 this.x += (tx - this.x) / 3;
                             }
                             if (this.x > this.spawnX + sprites[this.kind].range) this.timer = 1;
@@ -444,7 +444,7 @@ public final class Creature {
                                         } else if (getDef().kind == 209) {
                                             if (this.target.x > this.x) EffectSpawner.spawn(179, this.target.x, this.target.y, 1);
                                             else EffectSpawner.spawn(179, this.target.x, this.target.y, 1, (byte) -1);
-                                        } else if (getDef().kind != 114 && getDef().kind != 115) {
+                                        } else if (getDef().kind == 114 || getDef().kind == 115) {
                                             AttackSpawner.addRocket(this.x + (this.facing - 1) * 15, this.y - 20, this.ally, this.bounty, getDef().kind, this.targetX, this.targetY, this.target);
                                         } else if (getDef().kind == 116) {
                                             EffectSpawner.spawn(84, this.target, 2);
@@ -563,7 +563,7 @@ public final class Creature {
                             int tx = this.target.x;
                             int ty = this.target.y;
                             this.targetKind = this.actionArg;
-                            this.facing = this.x >= tx ? 0 : 1;
+                            this.facing = this.x >= tx ? -1 : 1;
                             if (this.ally) {
                                 this.animIndex++;
                                 if (this.animIndex >= sprites[this.kind].sequences[this.targetKind].length) {
@@ -575,14 +575,14 @@ public final class Creature {
                                     this.velocity = 0;
                                 }
                                 if (this.animIndex == sprites[this.kind].sequences[this.targetKind].length - 1) {
-                                    if (this.actionMode == 0) EffectSpawner.spawn(this.spawnAction, tx, ty, 1, (byte) (this.facing == 0 ? -1 : 1));
-                                    else if (this.actionMode == 1 && this.spawnAction >= 0) ProjectileFx.spawn(this.spawnAction, tx, ty, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+                                    if (this.actionMode == 0) EffectSpawner.spawn(this.spawnAction, tx, ty, 1, (byte) this.facing);
+                                    else if (this.actionMode == 1 && this.spawnAction >= 0) ProjectileFx.spawn(this.spawnAction, tx, ty, (byte) 1, (short) -1, this.facing);
                                 }
                                 this.frame = sprites[this.kind].sequences[this.actionArg][this.animIndex];
                             } else {
-                                EffectSpawner.spawn(this.spawnAction, tx, ty, 1, (byte) (this.facing == 0 ? -1 : 1));
+                                EffectSpawner.spawn(this.spawnAction, tx, ty, 1, (byte) this.facing);
                             }
-                            if (sprites[this.kind].mode != 0 && !this.stunned && this.frozen && this.poisoned) {
+                            if (sprites[this.kind].mode != 0 && !this.stunned && !this.frozen && !this.poisoned) {
                                 this.x += (tx - this.x) / 3;
                             }
                             if (this.x > this.spawnX + sprites[this.kind].range) this.timer = 1;
@@ -707,7 +707,7 @@ public final class Creature {
         else if (getDef().kind == 181 || getDef().kind == 178 || getDef().kind == 185 || getDef().kind == 202) this.frame = 4;
         this.stunTimer--;
         if (this.stunTimer > 0) {
-            if (sprites[this.kind].mode != 0) {
+            if (sprites[this.kind].mode != 0 && this.pendingTarget != null) {
                 int push = -(this.pendingTarget.speed) << 1;
                 if (this.x > this.spawnX - sprites[this.kind].range && this.x < this.spawnX + sprites[this.kind].range) {
                     this.x -= push;
@@ -1079,11 +1079,11 @@ public final class Creature {
                 int dy = this.followerOf.y - this.y;
                 this.x += dx / 4;
                 this.y += dy / 4;
-                this.facing = this.x >= this.followerOf.x ? 0 : 1;
+                this.facing = this.x >= this.followerOf.x ? -1 : 1;
                 if (this.followerOf.state == 1 || this.followerOf.state == 0 ||
                     (MathUtil.absolute(dx) < 20 && MathUtil.absolute(dy) < 20)) {
-                    if (this.actionMode == 0) EffectSpawner.spawn(this.spawnAction == -1 ? 59 : this.spawnAction, this.followerOf.x, this.followerOf.y, this.facing == 0 ? -1 : 1);
-                    else if (this.actionMode == 1 && this.spawnAction >= 0) ProjectileFx.spawn(this.spawnAction, this.followerOf.x, this.followerOf.y, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+                    if (this.actionMode == 0) EffectSpawner.spawn(this.spawnAction == -1 ? 59 : this.spawnAction, this.followerOf.x, this.followerOf.y, this.facing);
+                    else if (this.actionMode == 1 && this.spawnAction >= 0) ProjectileFx.spawn(this.spawnAction, this.followerOf.x, this.followerOf.y, (byte) 1, (short) -1, this.facing);
                     this.followerOf = null;
                 }
             }
@@ -1096,11 +1096,11 @@ public final class Creature {
                 int dy = this.followTarget.y - this.y;
                 this.x += dx / 4;
                 this.y += dy / 4;
-                this.facing = this.x >= this.followTarget.x ? 0 : 1;
+                this.facing = this.x >= this.followTarget.x ? -1 : 1;
                 if (this.followTarget.state == 5 || this.followTarget.state == 14 ||
                     (MathUtil.absolute(dx) < 20 && MathUtil.absolute(dy) < 20)) {
-                    if (this.actionMode == 0) EffectSpawner.spawn(this.spawnAction == -1 ? 59 : this.spawnAction, this.followTarget.x, this.followTarget.y, this.facing == 0 ? -1 : 1);
-                    else if (this.actionMode == 1 && this.spawnAction >= 0) ProjectileFx.spawn(this.spawnAction, this.followTarget.x, this.followTarget.y, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+                    if (this.actionMode == 0) EffectSpawner.spawn(this.spawnAction == -1 ? 59 : this.spawnAction, this.followTarget.x, this.followTarget.y, this.facing);
+                    else if (this.actionMode == 1 && this.spawnAction >= 0) ProjectileFx.spawn(this.spawnAction, this.followTarget.x, this.followTarget.y, (byte) 1, (short) -1, this.facing);
                     this.followTarget = null;
                 }
             }
@@ -1166,7 +1166,7 @@ public final class Creature {
             if (this.followerOf != null) { tx = this.followerOf.x; ty = this.followerOf.y; }
             if (this.followTarget != null) { tx = this.followTarget.x; ty = this.followTarget.y; }
             this.targetKind = this.actionArg;
-            this.facing = this.x >= tx ? 0 : 1;
+            this.facing = this.x >= tx ? -1 : 1;
             if (this.ally) {
                 this.animIndex++;
                 if (this.animIndex >= sprites[this.kind].sequences[this.targetKind].length) {
@@ -1178,12 +1178,12 @@ public final class Creature {
                     this.velocity = 0;
                 }
                 if (this.animIndex == sprites[this.kind].sequences[this.targetKind].length - 2) {
-                    if (this.actionMode == 0) EffectSpawner.spawn(this.spawnAction == -1 ? 59 : this.spawnAction, tx, ty, 1, (byte) (this.facing == 0 ? -1 : 1));
-                    else if (this.actionMode == 1 && this.spawnAction >= 0) ProjectileFx.spawn(this.spawnAction, tx, ty, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+                    if (this.actionMode == 0) EffectSpawner.spawn(this.spawnAction == -1 ? 59 : this.spawnAction, tx, ty, 1, (byte) this.facing);
+                    else if (this.actionMode == 1 && this.spawnAction >= 0) ProjectileFx.spawn(this.spawnAction, tx, ty, (byte) 1, (short) -1, this.facing);
                 }
                 this.frame = sprites[this.kind].sequences[this.actionArg][this.animIndex];
             }
-            if (sprites[this.kind].mode != 0 && !this.stunned && this.frozen && this.poisoned) {
+            if (sprites[this.kind].mode != 0 && !this.stunned && !this.frozen && !this.poisoned) {
                 this.x += (tx - this.x) / 3;
             }
             if (this.x > this.spawnX + sprites[this.kind].range) this.timer = 1;
