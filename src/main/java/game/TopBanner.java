@@ -119,7 +119,7 @@ public final class TopBanner {
 			}
 			String string = text.substring(i, text.length());
 			current.text = String.valueOf(current.text) + ", " + string;
-			phase = 2;
+			currentWidth = current.font.stringWidth(current.text);
 			phaseTicks = 0;
 			isDuplicate = true;
 		} else {
@@ -130,7 +130,7 @@ public final class TopBanner {
 				for (i = 7; i < text.length() && i < lastText.length() && text.charAt(i) == lastText.charAt(i); ++i) {
 				}
 				String string = text.substring(i, text.length());
-				lastText = String.valueOf(lastText) + ", " + string;
+				((Message) queue.lastElement()).text = String.valueOf(lastText) + ", " + string;
 				isDuplicate = true;
 			}
 		}
