@@ -149,7 +149,7 @@ public final class BottomMessageTicker {
                     pos++;
                 }
                 String suffix = message.substring(pos, message.length());
-                new StringBuffer(String.valueOf(lastInQueue)).append(", ").append(suffix);
+                ((MessageEntry) queue.lastElement()).text = new StringBuffer(String.valueOf(lastInQueue)).append(", ").append(suffix).toString();
                 return true;
             }
         }
