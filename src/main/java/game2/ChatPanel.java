@@ -85,7 +85,9 @@ public final class ChatPanel implements GameListener {
                 inputBox.deleteChar();
                 if (inputBox.getText().equals("")) {
                     active = false;
-                    owner.onChatClosed();
+                    if (owner != null) {
+                        owner.onChatClosed();
+                    }
                 }
                 break;
 
