@@ -102,7 +102,6 @@ public final class HomingMissile extends GameObject
     {
         int dx = player.x - x;
         int dy = player.y - (player.height >> 1) - y;
-        age++;
         if((MathUtil.abs(dx) >= 16 || MathUtil.abs(dy) >= 16) && age <= 60)
         {
             int an;
@@ -174,6 +173,8 @@ public final class HomingMissile extends GameObject
             return;
         }
     }
+    if(player == null)
+    {
     int an;
     if(Math.abs((an = MathUtil.atan2(dx, dy)) - angle) < 90 || (dx * dx + dy * dy) > 4096)
     {
@@ -190,6 +191,7 @@ public final class HomingMissile extends GameObject
  
     x += (dx + velocityX) >> 10;
     y += (dy + velocityY) >> 10;
+    }
     Spark spark;
     for(int j = 0; j < trails.size(); j++)
     {
