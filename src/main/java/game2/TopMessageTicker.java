@@ -122,7 +122,7 @@ public final class TopMessageTicker {
                 int i = 7;
                 while (i < text.length() && i < lastInQueue.length() && text.charAt(i) == lastInQueue.charAt(i)) i++;
                 String suffix = text.substring(i, text.length());
-                new StringBuffer(String.valueOf(lastInQueue)).append(", ").append(suffix);
+                ((MessageEntry) queue.lastElement()).text = new StringBuffer(String.valueOf(lastInQueue)).append(", ").append(suffix).toString();
                 isDuplicate = true;
             }
         }
