@@ -532,7 +532,7 @@ public final class Actor2
                         }
                         if(frame == 3 || frame == 6 || frame == 7)
                             stateTimer = 1;
-                        if(spriteDefs[kind].moveType != 0 && !enraged && frozen && blinking)
+                        if(spriteDefs[kind].moveType != 0 && !enraged && !frozen && !blinking)
                             posX += (ex - posX) / 3;
                         if(posX > homeX + spriteDefs[kind].range)
                             stateTimer = 1;
