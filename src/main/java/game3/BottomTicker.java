@@ -184,7 +184,9 @@ public final class BottomTicker
                 commonLength++;
             String newtext = text.substring(commonLength, text.length());
             current.text = new StringBuffer(String.valueOf(current.text)).append(", ").append(newtext).toString();
-            state = TICKER_HOLD;
+            textWidth = current.font.stringWidth(current.text);
+            if(state != 0)
+                state = TICKER_HOLD;
             stepCount = 0;
             return true;
         }
