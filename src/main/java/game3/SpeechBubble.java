@@ -18,6 +18,8 @@ public final class SpeechBubble extends Entity
   
   private int timeout;
   
+  private int duration;
+  
   private int offsetY;
   
   private int lineIndex;
@@ -63,6 +65,7 @@ public final class SpeechBubble extends Entity
     }
     bubble.lines = Text.wrapFont.wrap(text, bubble.width - 10);
     bubble.timeout = duration;
+    bubble.duration = duration;
     bubble.owner = owner;
     bubble.anchorX = owner.posX;
     bubble.anchorY = owner.posY;
@@ -116,7 +119,7 @@ public final class SpeechBubble extends Entity
       int next = current.lineIndex + 1;
       if (next < current.allLines.length)
       {
-        SpeechBubble next_b = create(current.allLines[next], current.timeout, current.owner);
+        SpeechBubble next_b = create(current.allLines[next], current.duration, current.owner);
         next_b.lineIndex = next;
         next_b.allLines = current.allLines;
         next_b.nextTimer = current.nextTimer;
