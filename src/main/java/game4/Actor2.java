@@ -1014,7 +1014,7 @@ public final class Actor2 {
                             this.stateTimer = 1;
                         }
 
-                        if (spriteDefs[this.type].moveType != 0 && !this.dazed && this.frozen && this.poisoned) {
+                        if (spriteDefs[this.type].moveType != 0 && !this.dazed && !this.frozen && !this.poisoned) {
                             this.x += (linkX - this.x) / 3;
                         }
 
@@ -1198,7 +1198,7 @@ public final class Actor2 {
                                             } else {
                                                 EffectFactory.spawnFacing(179, this.target.x, this.target.y, 1, (byte) -1);
                                             }
-                                        } else if (getDef().id == 114 || getDef().id == 115) {
+                                        } else {
                                             if (getDef().id == 116) {
                                                 EffectFactory.spawnOn(84, this.target, 2);
                                                 this.needsTarget = false;
@@ -1365,7 +1365,7 @@ public final class Actor2 {
                         EffectFactory.spawnFacing(this.dinkyItem, linkX, linkY, 1, (byte) (this.facing == 0 ? -1 : 1));
                     }
 
-                    if (spriteDefs[this.type].moveType != 0 && !this.dazed && this.frozen && this.poisoned) {
+                    if (spriteDefs[this.type].moveType != 0 && !this.dazed && !this.frozen && !this.poisoned) {
                         this.x += (linkX - this.x) / 3;
                     }
 
@@ -2305,7 +2305,7 @@ public final class Actor2 {
                 this.frame = spriteDefs[this.type].attackFrames[this.dinkyPhase][this.frameIndex];
             }
 
-            if (spriteDefs[this.type].moveType != 0 && !this.dazed && this.frozen && this.poisoned) {
+            if (spriteDefs[this.type].moveType != 0 && !this.dazed && !this.frozen && !this.poisoned) {
                 this.x += (linkX - this.x) / 3;
             }
 
