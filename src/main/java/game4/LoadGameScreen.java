@@ -308,7 +308,8 @@ public final class LoadGameScreen extends Screen implements Listener
 		switch (command)
 		{
 		case 1000:
-			loadSelected();
+			if (selected >= 0)
+				loadSelected();
 			break;
 		case 1001:
 			NetClient.getInstance().resetSession();
