@@ -133,8 +133,10 @@ public final class TopToastQueue
                 String suffix = text.substring(index, text.length());
                 current.text = new StringBuffer(String.valueOf(current.text)).append(", ").append(suffix).toString();
                 isDup = true;
-                phase = 2;
-                phaseTicks = 0;
+                if (phase != 0) {
+                    phase = 2;
+                    phaseTicks = 0;
+                }
             } // See if it matches last thing that was queued up
             else if (queue.size() > 0) {
                 NoticeItem lastItem = (NoticeItem) queue.lastElement();
