@@ -146,7 +146,7 @@ public final class MessageBanner {
          }
 
          String suffix = text.substring(i, text.length());
-         suffix = lastText + ", " + suffix;
+         ((Message)queue.lastElement()).text = lastText + ", " + suffix;
          return true;
       } else {
          return false;
