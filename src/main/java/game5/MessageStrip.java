@@ -123,7 +123,7 @@ public final class MessageStrip {
             }
 
             String suffix = text.substring(i, text.length());
-            suffix = lastText + ", " + suffix;
+            ((Message)queue.lastElement()).text = lastText + ", " + suffix;
             merged = true;
          }
       }
