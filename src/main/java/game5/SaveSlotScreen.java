@@ -75,6 +75,8 @@ public final class SaveSlotScreen extends Base
 
     private void confirmSelection()
     {
+        if(selectedIndex < 0)
+            return;
         if(names[selectedIndex] != null)
         {
             selectedName = names[selectedIndex];
