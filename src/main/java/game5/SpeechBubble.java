@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SpeechBubble extends SpriteLayer implements Listener {
     private int textWidth;
     private int timer;
+    private int duration;
     private int yOffset;
     private String[] lines;
     private int anchorX;
@@ -47,6 +48,7 @@ public final class SpeechBubble extends SpriteLayer implements Listener {
         }
         bubble.lines = HudIcons.textWrapper.wrap(text, bubble.textWidth - 10);
         bubble.timer = duration;
+        bubble.duration = duration;
         bubble.owner = owner;
         bubble.anchorX = owner.x;
         bubble.anchorY = owner.y;
@@ -96,7 +98,7 @@ public final class SpeechBubble extends SpriteLayer implements Listener {
                 current = null;
                 return;
             }
-            SpeechBubble next = create(current.allLines[nextIndex], current.timer, current.owner);
+            SpeechBubble next = create(current.allLines[nextIndex], current.duration, current.owner);
             next.lineIndex = nextIndex;
             next.allLines = current.allLines;
             next.animation = current.animation;
