@@ -221,7 +221,6 @@ public final class AttackSpawner extends Entity {
 		if (this.targetType == 0) {
 			initiality = this.target.x - this.x;
 			deltaY = (this.target.y - 10) - this.y;
-			++this.age;
 			// in these player states the round is pulled halfway toward the player
 			if (this.target.state == 5 || this.target.state == 14) {
 				this.x += (this.target.x - this.x) / 2;
@@ -244,19 +243,22 @@ public final class AttackSpawner extends Entity {
 			}
 		}
 
-		int headingz = FixedMath.angleTo(initiality, deltaY);
-		if ((Math.abs(headingz - this.heading) < 90 || ((initiality * initiality + deltaY * deltaY) > 4096))) {
-			if (Math.abs(headingz - this.heading) < 15) {
-				this.heading = headingz;
-			} else if (headingz - this.heading >= 0 && headingz - this.heading < 180 || headingz - this.heading < -180) {
-				this.heading = FixedMath.normalizeAngle(this.heading + 15);
-			} else {
-				this.heading = FixedMath.normalizeAngle(this.heading - 15);
+		// the homing step has already steered and moved rounds with a player target
+		if (this.target == null) {
+			int headingz = FixedMath.angleTo(initiality, deltaY);
+			if ((Math.abs(headingz - this.heading) < 90 || ((initiality * initiality + deltaY * deltaY) > 4096))) {
+				if (Math.abs(headingz - this.heading) < 15) {
+					this.heading = headingz;
+				} else if (headingz - this.heading >= 0 && headingz - this.heading < 180 || headingz - this.heading < -180) {
+					this.heading = FixedMath.normalizeAngle(this.heading + 15);
+				} else {
+					this.heading = FixedMath.normalizeAngle(this.heading - 15);
+				}
 			}
-		}
 
-		x += (initiality + this.velX) >> 10;
-		y += (deltaY + this.velY) >> 10;
+			x += (initiality + this.velX) >> 10;
+			y += (deltaY + this.velY) >> 10;
+		}
 
 		// age out trail effects
 		for (int p = 0; p < trails.size(); p++) {
