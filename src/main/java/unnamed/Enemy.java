@@ -779,8 +779,7 @@ public final class Enemy
                   else
                     EffectSpawner.spawn(179, this.target.x, this.target.y, 1, (byte)-1);
                 }
-                else if ((getTemplate().id == 114) || (getTemplate().id == 115)) {
-                  if (getTemplate().id == 116) {
+                  else if (getTemplate().id == 116) {
                     EffectSpawner.spawn(84, this.target, 2);
                     this.targetPending = false;
                     this.target.takeHit(this.attackX, this.attackY, this.friendly, getTemplate().id);
@@ -898,7 +897,6 @@ public final class Enemy
                     this.targetPending = false;
                     this.target.takeHit(this.attackX, this.attackY, this.friendly, getTemplate().id);
                   }
-                }
                 else
                 {
                   AttackSpawner.spawn(this.x + (this.facing - 1) * 15, this.y - 20, this.friendly, this.badgeTier, getTemplate().id, this.attackX, this.attackY, this.target);
