@@ -33,7 +33,7 @@ public final class Utils {
 	public static byte[] readBytes(ByteReader byteReader) {
 		try {
 			byte[] data = new byte[byteReader.getStream().readInt()];
-			byteReader.getStream().read(data);
+			byteReader.getStream().readFully(data);
 			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -45,7 +45,7 @@ public final class Utils {
 	public static byte[] readStreamBytes(DataInputStream dataStream) {
 		try {
 			byte[] data = new byte[dataStream.readInt()];
-			dataStream.read(data);
+			dataStream.readFully(data);
 			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
