@@ -122,7 +122,6 @@ public final class AttackSpawner extends Overlay
 		{
 			dx = target.x - x;
 			dy = target.y - 10 - y;
-			steps++;
 			if(target.state == 5 || target.state == 14)
 			{
 				x += (target.x - x) / 2;
@@ -147,6 +146,8 @@ public final class AttackSpawner extends Overlay
 				return;
 			}
 		}
+		if(target == null)
+		{
 		int wanted;
 		if(Math.abs((wanted = MathUtil.angleTo(dx, dy)) - heading) < 90 || dx * dx + dy * dy > 0x1000)
 		{
@@ -165,6 +166,7 @@ public final class AttackSpawner extends Overlay
 		x += stepX;
 		int stepY = dy + velocityY >> 10;
 		y += stepY;
+		}
 		for(int idx = 0; idx < trail.size(); idx++)
 		{
 			Puff puff;
@@ -179,6 +181,7 @@ public final class AttackSpawner extends Overlay
 	{
 		if(!isSpecial)
 		{
+			transform = transformTable[direction];
 			if(missileRank > 100)
 				g.drawRegion(Game.missileImage, 0, frame * 23, 31, 23, transform, x, y, 0);
 			else
@@ -332,7 +335,7 @@ public final class AttackSpawner extends Overlay
 	private Base base;
 	private boolean isSpecial;
 	private int skillId;
-	private int spawnIndex = 1;
+	private static int spawnIndex = 1;
 	private static int missileRank;
 	private static Vector trail;
 	private static int transform;
