@@ -34,12 +34,12 @@ public final class SmoothCursor {
 				this.targetX = this.target.lockedObject.x;
 				this.targetY = this.target.lockedObject.y - this.target.lockedObject.height / 4;
 			}
-			final int n = this.targetX - this.posX + (this.targetY - this.posY);
+			final int n = Math.abs(this.targetX - this.posX) + Math.abs(this.targetY - this.posY);
 			int bits = 4;
-			if (n < 60) {
-				bits = 3;
-			} else if (n < 30) {
+			if (n < 30) {
 				bits = 2;
+			} else if (n < 60) {
+				bits = 3;
 			}
 			if (this.posX != this.targetX) {
 				if (this.targetX - this.posX > 0 && this.targetX - this.posX < 5) {
