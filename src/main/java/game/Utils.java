@@ -26,7 +26,7 @@ public final class Utils {
 	}
 	
 	public static int randomJitter(int n2, int n3) {
-		return -7 + random.nextInt(14);
+		return n2 + random.nextInt(n3 - n2 + 1);
 	}
 	
 	public static byte[] readBytes(ByteReader reader) {
