@@ -7,6 +7,7 @@ public final class SpeechBubble extends Overlay implements Listener {
 
 	private int bubbleWidth = 100;
 	private int duration;
+	private int lineDuration;
 	private int riseOffset;
 	private String[] lines;
 	private int anchorX;
@@ -45,6 +46,7 @@ public final class SpeechBubble extends Overlay implements Listener {
 		}
 		bubble.lines = Fonts.wrapper.wrap(text, bubble.bubbleWidth - 10);
 		bubble.duration = duration;
+		bubble.lineDuration = duration;
 		bubble.target = target;
 		bubble.anchorX = target.x;
 		bubble.anchorY = target.y;
@@ -97,7 +99,7 @@ public final class SpeechBubble extends Overlay implements Listener {
 				SpeechBubble.current = null;
 				return;
 			}
-			SpeechBubble nextBubble = SpeechBubble.create(SpeechBubble.current.allLines[next], SpeechBubble.current.duration, SpeechBubble.current.target);
+			SpeechBubble nextBubble = SpeechBubble.create(SpeechBubble.current.allLines[next], SpeechBubble.current.lineDuration, SpeechBubble.current.target);
 			nextBubble.lineIndex = next;
 			nextBubble.allLines = SpeechBubble.current.allLines;
 			nextBubble.timer = SpeechBubble.current.timer;
