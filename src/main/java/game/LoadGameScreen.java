@@ -232,7 +232,9 @@ public final class LoadGameScreen extends Screen implements Listener {
     public final void onEvent(int id, Object data) {
         switch (id) {
             case 1000:
-                this.startLoad();
+                if (this.selected >= 0) {
+                    this.startLoad();
+                }
                 break;
             case 1001:
                 NetworkClient.getInstance().logout();
