@@ -35,10 +35,10 @@ public final class ChatChannel {
 		this.trimHistory();
 	}
 	
-	// Drops the oldest lines after the first one once more than 50 are stored.
+	// Drops the oldest lines once more than 50 are stored.
 	private void trimHistory() {
 		while (this.lines.size() > 50) {
-			this.lines.removeElementAt(1);
+			this.lines.removeElementAt(0);
 		}
 	}
 	
