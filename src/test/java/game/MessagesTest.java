@@ -134,6 +134,14 @@ public class MessagesTest {
 		assertFalse(Game.chatVisible);
 		tabs.addMessage("Lan", "Lan", "hello");
 		assertEquals("Lan", ((ChatChannel)tabs.tabs.lastElement()).name);
+		// past 50 lines the oldest go first, so each kept line stays under its sender
+		ChatChannel log = new ChatChannel("log", 0);
+		for (int i = 0; i < 30; i++) {
+			log.addMessage("bot" + i, "m" + i);
+		}
+		assertEquals(50, log.lines.size());
+		assertEquals("c3@bot5", log.lines.elementAt(0));
+		assertEquals("c0m5", log.lines.elementAt(1));
 	}
 
 	@Test
@@ -151,13 +159,16 @@ public class MessagesTest {
 		Device.key(-7);
 		SpeechBubble.show("one\ntwo", 5, player);
 		SpeechBubble first = SpeechBubble.current;
+		Device.ticks(3);
 		Device.key(-5);
 		assertNotSame(first, SpeechBubble.current);
 		assertSame(SpeechBubble.current, player.speechBubble);
 		Device.ticks(2);
 		assertFalse(Overlay.missiles.contains(first));
 		SpeechBubble second = SpeechBubble.current;
-		Device.ticks(5);
+		// the next line gets the whole time again
+		assertTrue(Overlay.missiles.contains(second));
+		Device.ticks(3);
 		assertFalse(Overlay.missiles.contains(second));
 		Device.key(-5);
 		assertNull(SpeechBubble.current);
@@ -191,10 +202,11 @@ public class MessagesTest {
 		}
 		assertEquals(11, queue.size());
 		assertEquals("news c today", ((Message)queue.firstElement()).text);
-		// the same text as the last queued one is dropped, and a text that starts like it too
+		// the same text as the last queued one is dropped, and a text that starts like it is merged into it
 		BottomBanner.push("news m today");
 		BottomBanner.push("news m tomorrow");
 		assertEquals(11, queue.size());
+		assertEquals("news m today, morrow", ((Message)queue.lastElement()).text);
 		Device.ticks(1);
 		Message shown = (Message)field(BottomBanner.class, "current");
 		assertEquals("news c today", shown.text);

@@ -209,6 +209,12 @@ public class SignInTest {
 		assertSame(GameEngine.mainMenu, GameEngine.currentScreen);
 		assertFalse(NetworkClient.getInstance().connected);
 		signIn("emil", "5");
+		// a tap outside the slots clears the pick, and Select then loads nothing
+		Device.tap(2, 2);
+		assertEquals(-1, slots.selected);
+		Device.key(-6);
+		assertSame(slots, GameEngine.currentScreen);
+		assertFalse(GameEngine.loading);
 		// a tap on the second slot picks it and starts the countdown to load it
 		int slotWidth = 48, slotX = (GameEngine.screenWidth - 3 * slotWidth >> 1) - 5;
 		Device.tap(slotX + slotWidth + 7 + 5, GameEngine.centerY);

@@ -106,6 +106,20 @@ public class WorldTest {
 				return slug.state == 5 && slug.y == slug.spawnY;
 			}
 		});
+		// attacking a target on its left, a mob steps up to it, goes home and patrols again
+		slug.setSpawnAction((short)5, (byte)0, (byte)0);
+		player.x = slug.spawnX - 100;
+		slug.attachTo(player);
+		Device.ticks(1);
+		assertTrue(slug.x < slug.spawnX - 20);
+		waitFor(new SignInTest.Condition() {
+			public boolean holds() {
+				return slug.state == 5;
+			}
+		});
+		int x = slug.x;
+		Device.ticks(10);
+		assertTrue(slug.x < x);
 	}
 
 	static int rockets() {
@@ -119,6 +133,12 @@ public class WorldTest {
 	@Test
 	public void aMissileSteersToThePlayerAndHitsOrMarksItsPoint() throws Exception {
 		Creature bat = Creature.findByKind(3);
+		// a rocket that cannot reach the player moves once an update and gives up after 60
+		AttackSpawner.addRocket(player.x + 2000, player.y, false, (short)1, 3, 7, 0, player);
+		Device.ticks(45);
+		assertEquals(1, rockets());
+		Device.ticks(20);
+		assertEquals(0, rockets());
 		int hp = player.hp;
 		bat.targetX = 7;
 		bat.setSpawnAction((short)-1, (byte)0, (byte)0);
