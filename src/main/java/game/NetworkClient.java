@@ -97,7 +97,6 @@ public final class NetworkClient implements NetListener {
 
             this.output.flush();
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
         }
 
@@ -177,7 +176,6 @@ public final class NetworkClient implements NetListener {
 
             System.gc();
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
         }
 

@@ -15,7 +15,6 @@ public final class NotifyTask implements Runnable {
             }
          }
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
 

@@ -21,7 +21,6 @@ public final class ReconnectTask implements Runnable {
             SpriteCache.getInstance().loadCharacter(LoadGameScreen.selectedName);
             NetworkClient.waitMs(5000L);
          } catch (InterruptedException e) {
-            InterruptedException error = e;
             e.printStackTrace();
          }
       } while(NetworkClient.reconnecting && GameEngine.state != GameResources.LOGGED_OUT);
