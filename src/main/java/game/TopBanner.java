@@ -84,13 +84,13 @@ public final class TopBanner {
 			}
 		} else if (phase == 5) {
 			if (queue.size() > 0) {
-				Message dbginfoclone = (Message) queue.firstElement();
+				Message message = (Message) queue.firstElement();
 				queue.removeElementAt(0);
-				if (current != null && dbginfoclone.text.equals(current.text)) {
+				if (current != null && message.text.equals(current.text)) {
 					return;
 				}
-				current = dbginfoclone;
-				currentWidth = dbginfoclone.font.stringWidth(current.text);
+				current = message;
+				currentWidth = message.font.stringWidth(current.text);
 				phaseTicks = 0;
 				phase = 0;
 				slideX = GameEngine.screenWidth;
