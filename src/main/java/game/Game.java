@@ -256,7 +256,7 @@ public final class Game extends Screen implements Listener, ChatListener {
 				scrollToBottom();
 			}
 		}
-		this.centerButton = SpeechBubble.current != null ? SpeechBubble.current.timer : this.menu != null ? this.leftButton : null;
+		this.centerButton = SpeechBubble.current != null ? SpeechBubble.current.nextButton : this.menu != null ? this.leftButton : null;
 		boolean typing = ChatPanel.getInstance().active;
 		if (typing) {
 			GameEngine.keyHeld[4] = GameEngine.keyHeld[6] = GameEngine.keyHeld[2] = GameEngine.keyHeld[8] = false;

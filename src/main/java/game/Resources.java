@@ -10,7 +10,7 @@ public final class Resources {
 	public static String loadingText = "Đang tải...";
 	public static String connectFailed = "Không kết nối được";
 	public static String reconnectText = "Mất kết nối, đang nối lại...";
-	public static String timers = "Tiếp";
+	public static String nextText = "Tiếp";
 	public static String btnMenu = "Menu";
 	public static String btnLock = "Khóa";
 	public static String btnStop = "Dừng";

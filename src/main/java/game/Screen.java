@@ -146,7 +146,7 @@ public class Screen {
 		graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight + 1);
 		UiPainter.drawDivider(graphics);
 		if (SpeechBubble.current != null) {
-			UiPainter.drawSlots(graphics, null, SpeechBubble.current.timer, null);
+			UiPainter.drawSlots(graphics, null, SpeechBubble.current.nextButton, null);
 			return;
 		}
 		if (ChatPanel.getInstance().active) {

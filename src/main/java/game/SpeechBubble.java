@@ -16,7 +16,7 @@ public final class SpeechBubble extends Overlay implements Listener {
 	private Entity target;
 	private int lineIndex;
 	private String[] allLines;
-	public MenuItem timer;
+	public MenuItem nextButton;
 	public static SpeechBubble current;
 	
 	static {
@@ -33,7 +33,7 @@ public final class SpeechBubble extends Overlay implements Listener {
 		SpeechBubble.current = SpeechBubble.create(parts[0], duration, target);
 		SpeechBubble.current.lineIndex = 0;
 		SpeechBubble.current.allLines = parts;
-		SpeechBubble.current.timer = new MenuItem(Resources.timers, SpeechBubble.current, 8000, null);
+		SpeechBubble.current.nextButton = new MenuItem(Resources.nextText, SpeechBubble.current, 8000, null);
 	}
 	
 	public static SpeechBubble create(String text, int duration, Entity target) {
@@ -102,7 +102,7 @@ public final class SpeechBubble extends Overlay implements Listener {
 			SpeechBubble nextBubble = SpeechBubble.create(SpeechBubble.current.allLines[next], SpeechBubble.current.lineDuration, SpeechBubble.current.target);
 			nextBubble.lineIndex = next;
 			nextBubble.allLines = SpeechBubble.current.allLines;
-			nextBubble.timer = SpeechBubble.current.timer;
+			nextBubble.nextButton = SpeechBubble.current.nextButton;
 			SpeechBubble.current = nextBubble;
 		}
 	}
