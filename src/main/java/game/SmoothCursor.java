@@ -34,11 +34,11 @@ public final class SmoothCursor {
 				this.targetX = this.target.lockedObject.x;
 				this.targetY = this.target.lockedObject.y - this.target.lockedObject.height / 4;
 			}
-			final int n = Math.abs(this.targetX - this.posX) + Math.abs(this.targetY - this.posY);
+			final int distance = Math.abs(this.targetX - this.posX) + Math.abs(this.targetY - this.posY);
 			int bits = 4;
-			if (n < 30) {
+			if (distance < 30) {
 				bits = 2;
-			} else if (n < 60) {
+			} else if (distance < 60) {
 				bits = 3;
 			}
 			if (this.posX != this.targetX) {

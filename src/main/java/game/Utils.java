@@ -25,8 +25,8 @@ public final class Utils {
 		return random.nextInt(n);
 	}
 	
-	public static int randomJitter(int n2, int n3) {
-		return n2 + random.nextInt(n3 - n2 + 1);
+	public static int randomJitter(int low, int high) {
+		return low + random.nextInt(high - low + 1);
 	}
 	
 	public static byte[] readBytes(ByteReader reader) {
