@@ -133,7 +133,7 @@ public class WorldTest {
 	@Test
 	public void aMissileSteersToThePlayerAndHitsOrMarksItsPoint() throws Exception {
 		Creature bat = Creature.findByKind(3);
-		// a rocket that cannot reach the player moves once an update and gives up after 60
+		// a rocket that cannot reach the player counts each update once and gives up after 60
 		AttackSpawner.addRocket(player.x + 2000, player.y, false, (short)1, 3, 7, 0, player);
 		Device.ticks(45);
 		assertEquals(1, rockets());
