@@ -28,16 +28,16 @@ public final class ScrollView {
     }
 
     public final void applyClipAt(Graphics graphics, int x, int y, int w, int h) {
-        graphics.setClip(x, y, w, h - 1);
         Graphics graphics2 = graphics;
         graphics2.translate(-graphics2.getTranslateX(), -graphics2.getTranslateY());
+        graphics.setClip(x, y, w, h - 1);
         graphics.translate(-this.posX, -this.posY);
     }
 
     public final void applyClip(Graphics graphics) {
-        graphics.setClip(this.viewX, this.viewY, this.viewW, this.viewH - 1);
         Graphics graphics2 = graphics;
         graphics2.translate(-graphics2.getTranslateX(), -graphics2.getTranslateY());
+        graphics.setClip(this.viewX, this.viewY, this.viewW, this.viewH - 1);
         graphics.translate(-this.posX, -this.posY);
     }
 
