@@ -748,7 +748,7 @@ public final class Actor2
                                         else
                                             EffectSpawner.spawn(179, target.x, target.y, 1, (byte)-1);
                                     } else
-                                    if(getSprite().id != 114 && getSprite().id != 115)
+                                    if(getSprite().id == 114 || getSprite().id == 115)
                                     {
                                         Missile.fire(posX + (facing - 1) * 15, posY - 20, friendly, effectType, getSprite().id, damageLow, damageHigh, target);
                                     } else
