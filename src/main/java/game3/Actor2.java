@@ -923,7 +923,7 @@ public final class Actor2
                     int ex = target.x;
                     int ey = target.y;
                     targetKind = patrolMode;
-                    facing = posX >= ex ? 0 : 1;
+                    facing = posX >= ex ? -1 : 1;
                     if(friendly)
                     {
                         animIndex++;
@@ -938,16 +938,16 @@ public final class Actor2
                         }
                         if(animIndex == spriteDefs[kind].attackFrames[targetKind].length - 1)
                             if(effectMode == 0)
-                                EffectSpawner.spawn(effectId, ex, ey, 1, (byte)(facing != 0 ? 1 : -1));
+                                EffectSpawner.spawn(effectId, ex, ey, 1, (byte)facing);
                             else
                             if(effectMode == 1 && effectId >= 0)
-                                ProjectileFx.spawn(effectId, ex, ey, (byte)1, (short)-1, facing != 0 ? 1 : -1);
+                                ProjectileFx.spawn(effectId, ex, ey, (byte)1, (short)-1, facing);
                         frame = spriteDefs[kind].attackFrames[patrolMode][animIndex];
                     } else
                     {
-                        EffectSpawner.spawn(effectId, ex, ey, 1, (byte)(facing != 0 ? 1 : -1));
+                        EffectSpawner.spawn(effectId, ex, ey, 1, (byte)facing);
                     }
-                    if(spriteDefs[kind].moveType != 0 && !enraged && frozen && blinking)
+                    if(spriteDefs[kind].moveType != 0 && !enraged && !frozen && !blinking)
                         posX += (ex - posX) / 3;
                     if(posX > homeX + spriteDefs[kind].range)
                         stateTimer = 1;
@@ -1706,14 +1706,14 @@ public final class Actor2
                 int py = followActor.posY - posY;
                 posX += px / 4;
                 posY += py / 4;
-                facing = posX >= followActor.posX ? 0 : 1;
+                facing = posX >= followActor.posX ? -1 : 1;
                 if(followActor.state == 1 || followActor.state == 0 || MathUtil.abs(px) < 20 && MathUtil.abs(py) < 20)
                 {
                     if(effectMode == 0)
-                        EffectSpawner.spawn(effectId != -1 ? effectId : 59, followActor.posX, followActor.posY, facing != 0 ? 1 : -1);
+                        EffectSpawner.spawn(effectId != -1 ? effectId : 59, followActor.posX, followActor.posY, facing);
                     else
                     if(effectMode == 1 && effectId >= 0)
-                        ProjectileFx.spawn(effectId, followActor.posX, followActor.posY, (byte)1, (short)-1, facing != 0 ? 1 : -1);
+                        ProjectileFx.spawn(effectId, followActor.posX, followActor.posY, (byte)1, (short)-1, facing);
                     followActor = null;
                 }
             }
@@ -1729,14 +1729,14 @@ public final class Actor2
                 int py = followPlayer.y - posY;
                 posX += px / 4;
                 posY += py / 4;
-                facing = posX >= followPlayer.x ? 0 : 1;
+                facing = posX >= followPlayer.x ? -1 : 1;
                 if(followPlayer.state == 5 || followPlayer.state == 14 || MathUtil.abs(px) < 20 && MathUtil.abs(py) < 20)
                 {
                     if(effectMode == 0)
-                        EffectSpawner.spawn(effectId != -1 ? effectId : 59, followPlayer.x, followPlayer.y, facing != 0 ? 1 : -1);
+                        EffectSpawner.spawn(effectId != -1 ? effectId : 59, followPlayer.x, followPlayer.y, facing);
                     else
                     if(effectMode == 1 && effectId >= 0)
-                        ProjectileFx.spawn(effectId, followPlayer.x, followPlayer.y, (byte)1, (short)-1, facing != 0 ? 1 : -1);
+                        ProjectileFx.spawn(effectId, followPlayer.x, followPlayer.y, (byte)1, (short)-1, facing);
                     followPlayer = null;
                 }
             }
@@ -1968,7 +1968,7 @@ public final class Actor2
                 ey = followPlayer.y;
             }
             targetKind = patrolMode;
-            facing = posX >= ex ? 0 : 1;
+            facing = posX >= ex ? -1 : 1;
             if(friendly)
             {
                 animIndex++;
@@ -1983,13 +1983,13 @@ public final class Actor2
                 }
                 if(animIndex == spriteDefs[kind].attackFrames[targetKind].length - 2)
                     if(effectMode == 0)
-                        EffectSpawner.spawn(effectId != -1 ? effectId : 59, ex, ey, 1, (byte)(facing != 0 ? 1 : -1));
+                        EffectSpawner.spawn(effectId != -1 ? effectId : 59, ex, ey, 1, (byte)facing);
                     else
                     if(effectMode == 1 && effectId >= 0)
-                        ProjectileFx.spawn(effectId, ex, ey, (byte)1, (short)-1, facing != 0 ? 1 : -1);
+                        ProjectileFx.spawn(effectId, ex, ey, (byte)1, (short)-1, facing);
                 frame = spriteDefs[kind].attackFrames[patrolMode][animIndex];
             }
-            if(spriteDefs[kind].moveType != 0 && !enraged && frozen && blinking)
+            if(spriteDefs[kind].moveType != 0 && !enraged && !frozen && !blinking)
                 posX += (ex - posX) / 3;
             if(posX > homeX + spriteDefs[kind].range)
                 stateTimer = 1;
