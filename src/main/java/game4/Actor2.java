@@ -1339,7 +1339,7 @@ public final class Actor2 {
                     int linkY = this.target.y;
                     this.targetKind = this.dinkyPhase;
 
-                    this.facing = this.x >= linkX ? 0 : 1;
+                    this.facing = this.x >= linkX ? -1 : 1;
 
                     if (this.friendly) {
                         this.frameIndex++;
@@ -1354,15 +1354,15 @@ public final class Actor2 {
                         }
                         if (this.frameIndex == spriteDefs[this.type].attackFrames[this.targetKind].length - 1) {
                             if (this.dinkyDrop == 0) {
-                                EffectFactory.spawnFacing(this.dinkyItem, linkX, linkY, 1, (byte) (this.facing == 0 ? -1 : 1));
+                                EffectFactory.spawnFacing(this.dinkyItem, linkX, linkY, 1, (byte) this.facing);
                             } else if (this.dinkyDrop == 1 && this.dinkyItem >= 0) {
-                                Trigger.fire(this.dinkyItem, linkX, linkY, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+                                Trigger.fire(this.dinkyItem, linkX, linkY, (byte) 1, (short) -1, this.facing);
                             }
                         }
 
                         this.frame = spriteDefs[this.type].attackFrames[this.dinkyPhase][this.frameIndex];
                     } else {
-                        EffectFactory.spawnFacing(this.dinkyItem, linkX, linkY, 1, (byte) (this.facing == 0 ? -1 : 1));
+                        EffectFactory.spawnFacing(this.dinkyItem, linkX, linkY, 1, (byte) this.facing);
                     }
 
                     if (spriteDefs[this.type].moveType != 0 && !this.dazed && !this.frozen && !this.poisoned) {
@@ -2075,13 +2075,13 @@ public final class Actor2 {
                 this.x += dx / 4;
                 this.y += dy / 4;
 
-                this.facing = this.x >= this.carrier1.x ? 0 : 1;
+                this.facing = this.x >= this.carrier1.x ? -1 : 1;
 
                 if (this.carrier1.state == 1 || this.carrier1.state == 0 || (MathUtil.abs(dx) < 20 && MathUtil.abs(dy) < 20)) {
                     if (this.dinkyDrop == 0) {
-                        EffectFactory.spawn(this.dinkyItem == -1 ? 59 : (int) this.dinkyItem, this.carrier1.x, this.carrier1.y, this.facing == 0 ? -1 : 1);
+                        EffectFactory.spawn(this.dinkyItem == -1 ? 59 : (int) this.dinkyItem, this.carrier1.x, this.carrier1.y, this.facing);
                     } else if (this.dinkyDrop == 1 && this.dinkyItem >= 0) {
-                        Trigger.fire(this.dinkyItem, this.carrier1.x, this.carrier1.y, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+                        Trigger.fire(this.dinkyItem, this.carrier1.x, this.carrier1.y, (byte) 1, (short) -1, this.facing);
                     }
                     this.carrier1 = null;
                 }
@@ -2098,13 +2098,13 @@ public final class Actor2 {
             this.x += dx / 4;
             this.y += dy / 4;
 
-            this.facing = this.x >= this.carrier2.x ? 0 : 1;
+            this.facing = this.x >= this.carrier2.x ? -1 : 1;
 
             if (this.carrier2.state == 5 || this.carrier2.state == 14 || (MathUtil.abs(dx) < 20 && MathUtil.abs(dy) < 20)) {
                 if (this.dinkyDrop == 0) {
-                    EffectFactory.spawn(this.dinkyItem == -1 ? 59 : (int) this.dinkyItem, this.carrier2.x, this.carrier2.y, this.facing == 0 ? -1 : 1);
+                    EffectFactory.spawn(this.dinkyItem == -1 ? 59 : (int) this.dinkyItem, this.carrier2.x, this.carrier2.y, this.facing);
                 } else if (this.dinkyDrop == 1 && this.dinkyItem >= 0) {
-                    Trigger.fire(this.dinkyItem, this.carrier2.x, this.carrier2.y, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+                    Trigger.fire(this.dinkyItem, this.carrier2.x, this.carrier2.y, (byte) 1, (short) -1, this.facing);
                 }
 
                 this.carrier2 = null;
@@ -2282,7 +2282,7 @@ public final class Actor2 {
             }
             this.targetKind = this.dinkyPhase;
 
-            this.facing = this.x >= linkX ? 0 : 1;
+            this.facing = this.x >= linkX ? -1 : 1;
 
             if (this.friendly) {
                 this.frameIndex++;
@@ -2297,9 +2297,9 @@ public final class Actor2 {
                 }
                 if (this.frameIndex == spriteDefs[this.type].attackFrames[this.targetKind].length - 2) {
                     if (this.dinkyDrop == 0) {
-                        EffectFactory.spawnFacing(this.dinkyItem == -1 ? 59 : (int) this.dinkyItem, linkX, linkY, 1, (byte) (this.facing == 0 ? -1 : 1));
+                        EffectFactory.spawnFacing(this.dinkyItem == -1 ? 59 : (int) this.dinkyItem, linkX, linkY, 1, (byte) this.facing);
                     } else if (this.dinkyDrop == 1 && this.dinkyItem >= 0) {
-                        Trigger.fire(this.dinkyItem, linkX, linkY, (byte) 1, (short) -1, this.facing == 0 ? -1 : 1);
+                        Trigger.fire(this.dinkyItem, linkX, linkY, (byte) 1, (short) -1, this.facing);
                     }
                 }
                 this.frame = spriteDefs[this.type].attackFrames[this.dinkyPhase][this.frameIndex];
